@@ -1,0 +1,4 @@
+package com.nd.android.u.http;
+
+public class MultipartEntity  {
+}
