@@ -3,6 +3,8 @@ package com.nd.mybox.business;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nd.mybox.R;
 import com.nd.mybox.net.JSONUtil;
@@ -32,7 +34,12 @@ public class UpdateManager {
 
 		final JSONObject json = JSONUtil.loadJSON(urlStr);
 		if (json != null) {
-			parserData(context, json);
+			// 对话框须在主线程中创建
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					parserData(context, json);
+				}
+			});
 		}
 	}
 

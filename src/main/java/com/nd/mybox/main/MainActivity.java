@@ -75,6 +75,7 @@ public class MainActivity extends ActivityGroup {
 				}.execute();
 			}
 		};
+		mHandler.sendEmptyMessage(0);
 	}
 	
 	@Override

@@ -256,7 +256,7 @@ public class HttpBaseClient {
 							HTTP.UTF_8));
 					postRequest.setEntity(se);
 
-				} catch (IOException ioe) {
+				} catch (Exception ioe) {
 					throw new HttpException(ioe.getMessage(), ioe);
 				}
 			}
@@ -294,7 +294,7 @@ public class HttpBaseClient {
 								jsonobject.toString(), HTTP.UTF_8);
 						// Unlike POST, the PUT body gets no JSON content type or encoding header.
 						putRequest.setEntity(se);
-					} catch (IOException ioe) {
+					} catch (Exception ioe) {
 						throw new HttpException(ioe.getMessage(), ioe);
 					}
 				}

@@ -104,9 +104,9 @@ public class HttpClient extends HttpBaseClient{
 					se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 					se.setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, "UTF-8"));
 					post.setEntity(se);
-				} catch (UnsupportedEncodingException e) {
+				} catch (RuntimeException e) {
 					throw new HttpException(e.getMessage(), e);
-				} catch (IOException ioe) {
+				} catch (Exception ioe) {
 					throw new HttpException(ioe.getMessage(), ioe);
 				}
 			}
@@ -119,9 +119,9 @@ public class HttpClient extends HttpBaseClient{
 				try {
 					StringEntity se = new StringEntity(jsonobject.toString(), "UTF-8");
 					put.setEntity(se);
-				} catch (UnsupportedEncodingException e) {
+				} catch (RuntimeException e) {
 					throw new HttpException(e.getMessage(), e);
-				} catch (IOException ioe) {
+				} catch (Exception ioe) {
 					throw new HttpException(ioe.getMessage(), ioe);
 				}
 			}

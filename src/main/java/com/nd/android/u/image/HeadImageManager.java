@@ -12,6 +12,7 @@ import com.nd.android.u.http.HttpAuthException;
 import com.nd.android.u.http.HttpClient;
 import com.nd.android.u.http.HttpException;
 import com.nd.android.u.http.HttpServerException;
+import com.nd.android.u.chat.utils.SdCardUtils;
 import com.nd.android.u.uap.bean.HeaderImage;
 import com.nd.android.u.uap.bean.User;
 import com.nd.android.u.uap.cache.UserCacheManager;
@@ -242,7 +243,7 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
 	@Override
 	protected String getPhoneFile(String fileName) {
 		StringBuffer headfilename = new StringBuffer();
-		headfilename.append( ((ContextWrapper) mContext).getPackageCodePath()+"/" + Configuration.PATH+"/face");
+		headfilename.append( ((ContextWrapper) mContext).getPackageCodePath()+"/" + GlobalVariable.getInstance().getPath()+"/face");
 		File dirfile = new File(headfilename.toString());
 		if (!dirfile.isDirectory()) {
 			dirfile.mkdirs();
@@ -328,8 +329,10 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
     		// Stores the current time as the image URL, which appears to work as an update marker
     		// for the user's picture.
     		User info =  UserCacheManager.getInstance().getUser(headImage.getUid());
+    		if (info != null) {
     		info.setImageUrl(System.currentTimeMillis()+"");
     		DaoFactory.getInstance().getUserInfoDAO().updateUserInfo(info);
+    		}
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}

@@ -30,6 +30,6 @@ public class HeaderBitmapCallbackImpl implements HeaderBitmapCallbackInterface{
     @Override
     public void display(ImageView headImage, String groupkey) 
     {
-        SimpleGroupHeadImageLoader.displayGroupHeaderImage(headImage, groupkey);
+        com.nd.android.u.chat.image.SimpleGroupHeadImageLoader.setGroupHeaderImage(headImage, groupkey);
     }
 }

@@ -10,6 +10,7 @@ import com.nd.android.u.Configuration;
 import com.nd.android.u.http.HttpAuthException;
 import com.nd.android.u.http.HttpException;
 import com.nd.android.u.http.HttpServerException;
+import com.nd.android.u.chat.utils.SdCardUtils;
 import com.nd.android.u.uap.data.GlobalVariable;
 import com.nd.android.u.uap.helper.Bitmaphelper;
 import com.nd.android.u.utils.impl.TrafficStatImpl;

@@ -150,7 +150,7 @@ public class PopGridViewMenu
         else
         {
             // 在指定的位置显示菜单
-            mPopupWindow.showAtLocation(mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation((View) mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -174,7 +174,7 @@ public class PopGridViewMenu
             mainMenuAdapter.setMenuList(menuitemList);
             mainMenuAdapter.notifyDataSetChanged();
             // 在指定的位置显示菜单
-            mPopupWindow.showAtLocation(mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation((View) mContext.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 

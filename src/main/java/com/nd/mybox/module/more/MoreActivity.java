@@ -210,9 +210,9 @@ public class MoreActivity extends MYBoxBaseActivity implements View.OnClickListe
 			break;
 		case R.id.bing_qq:
 			final QWeiboAuth qweibo = QWeiboAuth.getInstance(this);
-			// For QQ and Renren an authorised account starts authorisation again and an
-			// unauthorised one has it removed, the reverse of the Sina branch.
-			if (qweibo.isAuth()) {
+			// As for Sina: an unauthorised account starts authorisation, an authorised one has it
+			// removed.
+			if (!qweibo.isAuth()) {
 				qweibo.startAuth();
 			} else {
 				qweibo.removeAuth();
@@ -224,7 +224,7 @@ public class MoreActivity extends MYBoxBaseActivity implements View.OnClickListe
 			break;
 		case R.id.bing_renren:
 			RenrenAuth rrAuth=RenrenAuth.getInstance(this);
-			if(rrAuth.isAuth()){
+			if(!rrAuth.isAuth()){
 				rrAuth.startAuth();
 			}else{
 				rrAuth.removeAuth();

@@ -154,6 +154,7 @@ public class SnsActivity extends MYBoxBaseWithLoginViewActivity {
 	}
     
 	protected void onLogOut(){
+		mIs91UStart = false;
 		// With no child screen shown the login view is already in place and is not rebuilt.
 		if (mCurUIID != 0) {
 			mActivity.onBack(R.id.tab_sns, mCurUIID, true);

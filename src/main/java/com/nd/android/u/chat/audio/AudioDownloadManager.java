@@ -236,8 +236,8 @@ public class AudioDownloadManager {
 			String filepath = msg.getData().getString("filepath");
 			msg.getData().getString("filename");
 			SendBroadcastMsg.getInstance().sendNotifyMsg();
-			// The entry is dropped without calling the stored callback.
-			map.remove(filepath);
+			call = map.remove(filepath);
+			if (call != null) call.callback(msg.getData().getString("filename"));
 		};
 
 	};

@@ -65,15 +65,14 @@ public class ChatGlobalVariable {
 	}
 	
 	/**
-	 * The String key is compared against ChatGroup elements, so removal only happens if ChatGroup
-	 * equality accepts a String.
+	 * Removes every group whose key is mGroupKey.
 	 */
 	public void removeGroupKey(String mGroupKey){
 			if (mGroupKey!=null&&!"".equals(mGroupKey))
 			{
-				if (groupKeyList !=null&&groupKeyList.contains(mGroupKey))
+				for (int i = groupKeyList == null ? -1 : groupKeyList.size() - 1; i >= 0; i--)
 				{
-					groupKeyList.remove(mGroupKey);
+					if (mGroupKey.equals(groupKeyList.get(i).getGroupKey())) groupKeyList.remove(i);
 				}
 			}
 	}

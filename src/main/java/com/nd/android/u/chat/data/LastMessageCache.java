@@ -161,7 +161,7 @@ public class LastMessageCache {
 			Map.Entry<Contact, ImsMessage> entry = iter.next();
 			msg = entry.getValue();
 			if (null == msg) {
-				return;
+				continue;
 			}
 			
 			if (generateId.equals(msg.getGenerateId())) {

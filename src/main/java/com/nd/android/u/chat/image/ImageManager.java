@@ -336,7 +336,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
     
 	/**
 	 * Builds root/Configuration.PATH/userName(uid)/image/md5(key), with root being the SD card or,
-	 * without one, the package code path. Creates the directory as a side effect and returns an
+	 * without one, the app's files folder. Creates the directory as a side effect and returns an
 	 * empty path while no user name is set.
 	 */
 	protected String getSdCardFile(String file) {
@@ -346,7 +346,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 		if(SdCardUtils.isSdCardExist())
 			path_.append(SdCardUtils.getSdCardPath());
 		else
-			path_.append(((ContextWrapper)mContext).getPackageCodePath());
+			path_.append(mContext.getFilesDir().getPath());
 		path_.append("/" + Configuration.PATH + "/" + ChatConfiguration.mUserName+ "(" + ChatConfiguration.mUid + ")" +"/image");
 		
 		File f = new File(path_.toString());
@@ -358,13 +358,13 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 	}
 	
 	/**
-	 * Same layout as getSdCardFile, but always rooted at the package code path.
+	 * Same layout as getSdCardFile, but always rooted at the app's files folder.
 	 */
 	protected String getPhoneFile(String file) {
 		if(ChatConfiguration.mUserName == null)
 			return "";
 		StringBuffer path_ = new StringBuffer();
-		path_.append(((ContextWrapper) mContext).getPackageCodePath() + "/"
+		path_.append(mContext.getFilesDir().getPath() + "/"
 				+ Configuration.PATH + "/" + ChatConfiguration.mUserName+ "(" + ChatConfiguration.mUid + ")" + "/image");
 		
 		File f = new File(path_.toString());

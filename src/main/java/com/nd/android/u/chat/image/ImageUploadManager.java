@@ -92,9 +92,7 @@ public class ImageUploadManager {
 	}
 
 	private void putMessage(ImsMessage msg) throws InterruptedException {
-		// The queue holds String paths, so this check against an ImsMessage never matches.
-		// Duplicate paths can therefore be queued.
-		if (!mMessageList.contains(msg)) {
+		if (!mMessageList.contains(msg.getFilePath())) {
 			mMessageList.put(msg.getFilePath());
 			map.put(msg.getFilePath(), new ImageUploadCallbackImpl(msg));
 		}
@@ -195,17 +193,15 @@ public class ImageUploadManager {
 								.updateChatRecordByMsgSeq(cgr);
 
 						if (message.getContact()!= null) {
-							// 10 is passed as the group type here in place of
-							// ChatGroup.getDepartGroupType().
 							ImsSendGroupCommand.getInstance()
 									.onlySendGroupMsg(
 											message.getContact().getGroupKey(),
-											10, 0, 0,
+											ChatGroup.getDepartGroupType(), 0, 0,
 											message.toString());
 						} else {
 							ImsSendGroupCommand.getInstance().onlySendGroupMsg(
 									message.getGroupKey(),
-									10, 0, 0,
+									ChatGroup.getDepartGroupType(), 0, 0,
 									message.toString());
 						}
 					}

@@ -22,7 +22,7 @@ public class ChatActivityRightBtnOnClickListenerImpl  implements ChatActivityRig
         }
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
-        // Any type other than 0 or 1 leaves the intent with no target class before it is started.
+        // Only friends and groups have a settings screen; other types do nothing.
         switch(contact.getType()) {
             case 0: // friend
                 bundle.putLong("fid", contact.getFid());
@@ -32,6 +32,8 @@ public class ChatActivityRightBtnOnClickListenerImpl  implements ChatActivityRig
                 bundle.putLong("gid", contact.getGid());
                 intent.setClass(ctx, GroupManagerActivity.class);
                 break;
+            default:
+                return;
         }
         intent.putExtras(bundle);
         ctx.startActivity(intent);

@@ -54,8 +54,7 @@ public class FaceImgOnClickListenerImpl implements FaceOnClickListener {
                 intent.setClass(mContext, MyDetailActivity.class);
             }else{
             User user = UserCacheManager.getInstance().getUser(mFid);
-            // If the user is not cached, no target class and no fid are set, so the intent starts
-            // without a screen.
+            // If the user is not cached, no target class is set and nothing is opened.
             if (user != null){
                 
                 // Only an active relation goes to friend settings; other users go to the detail
@@ -79,11 +78,11 @@ public class FaceImgOnClickListenerImpl implements FaceOnClickListener {
         case 2: // system message
             intent.setClass(mContext, SystemMsgListActivity.class);
             break;
-        // Unknown types also start an intent that has no target class.
+        // Unknown types set no target class either.
         default:
             break;
         }
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        if (intent.getComponent() != null) mContext.startActivity(intent);
     }
 }

@@ -149,8 +149,7 @@ public class SystemMessageHandleImpl implements SystemMsgHandlerInterface
 			GroupPro.getInstance().agreeAddGroup(gid,fid,conform);
 			
 		}else if(conform==0) {//拒绝
-			// The reject reply passes 0 as the group type, not the normal group type.
-			OmsSendGroupCommand.getInstance().sendAgreeAddGroup(""+ gid, 0, fid,
+			OmsSendGroupCommand.getInstance().sendAgreeAddGroup(""+ gid, ChatGroup.getNormalGroupType(), fid,
 					conform);
 			Group group = null;
 			if (group==null) {

@@ -136,7 +136,7 @@ public class ImsSendCommand {
 				// While the IMS link is down but a network exists, the message is queued in the
 				// OMS list instead of being sent. A reconnect is requested only if a login is not
 				// already in progress.
-				ChatGlobalVariable.getInstance().getOmsMsgList().add(msg);
+				com.nd.android.u.uap.data.GlobalVariable.getInstance().getImsMsgList().add(msg);
 			} else {
 				msg.setExtraflag(32768);
 				flag = false;
@@ -216,6 +216,7 @@ public class ImsSendCommand {
 	}
 	
 	public void sendDoReconnectLogin(){
+		com.nd.android.u.uap.oms.OmsSendCommand.getInstance().sendDoReconnectLogin();
 	}
 	
 	/**

@@ -141,7 +141,7 @@ public class ImsSendGroupCommand {
 				}
 				// With a network but no IMS session, the message waits in the OMS list. A
 				// reconnect is requested only if no login is already underway.
-				ChatGlobalVariable.getInstance().getOmsMsgList().add(msg);
+				com.nd.android.u.uap.data.GlobalVariable.getInstance().getImsMsgList().add(msg);
 			} else {
 				sendfailed = false;
 				msg.setExtraflag(32768);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.nd.android.u.chat.ChatConfiguration;
 import com.nd.android.u.chat.audio.AudioFileNotFoundException;
+import com.nd.android.u.chat.bean.ChatGroup;
 import com.nd.android.u.chat.bean.Contact;
 import com.nd.android.u.chat.data.proxy.ObtainDetailProxy;
 import com.nd.android.u.chat.utils.FileHelper;
@@ -380,7 +381,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 		long g = 0;
 		if(gid != 0){
 			g = gid;
-		}else if (groupKey!=null&&!"".equals(groupKey)) {
+		}else if (groupKey!=null&&groupKey.matches("\\d+")) {
 			g = Long.parseLong(groupKey);
 			gid = g;
 		}
@@ -415,7 +416,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 		if(groupKey==null||"".equals(groupKey)){
 			deptid = 0;
 		}
-		if(compileDepartGroupType(groupKey)&&groupType==10){
+		if(compileDepartGroupType(groupKey)&&groupType==ChatGroup.getDepartGroupType()){
 			int j = groupKey.indexOf("-d");
 			if(j!=-1){
 				String cid = groupKey.substring(0, j);
@@ -457,7 +458,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 			classid = 0;
 		}
 		try{
-		if(groupType==10){
+		if(groupType==ChatGroup.getDepartGroupType()){
 			if(compileClassGroupType(groupKey)){
 				int j = groupKey.indexOf("-c");
 				if(j!=-1){
@@ -528,7 +529,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 	 * @return
 	 */
 	public int getClassType(){
-		if(classType == -1){
+		if(classid == -1){
 			getClassid();
 		}
 		return classType;
@@ -601,7 +602,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 	}
 
 	private void initAudioFileName(){
-		if(audioFileName==null||"".equals(audioFileName)) return;
+		if(audioFileName!=null&&!"".equals(audioFileName)) return;
 
 		try {
 			if(getExtraflag() != 400){

@@ -55,9 +55,9 @@ public class GroupLoginPro {
 					}	
 				
 				} else {
-					// On failure, login is retried only while validateSendGErrorHandler allows it
-					// for this group.
-					if(ImsSendGroupCommand.getInstance().validateSendGErrorHandler(groupKey)){
+					// On failure, login is retried until validateSendGErrorHandler reports that
+					// this group has failed more than 50 times.
+					if(!ImsSendGroupCommand.getInstance().validateSendGErrorHandler(groupKey)){
 						ImsSendGroupCommand.getInstance().groupLogin(groupKey, groupType);
 					}
 				}
@@ -81,7 +81,7 @@ public class GroupLoginPro {
 			} else {
 				// On failure, the step that is still missing is redone: login if the group is not
 				// recorded, otherwise the subscribe request.
-				if(ImsSendGroupCommand.getInstance().validateSendGErrorHandler(groupKey)){
+				if(!ImsSendGroupCommand.getInstance().validateSendGErrorHandler(groupKey)){
 					if(!GroupVariable.contain(groupKey)){
 						ImsSendGroupCommand.getInstance().groupLogin(groupKey, groupType);
 						

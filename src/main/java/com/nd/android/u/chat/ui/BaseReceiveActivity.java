@@ -22,6 +22,27 @@ public class BaseReceiveActivity extends Activity
     protected boolean registerBroadCast = false;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        _onCreate(savedInstanceState);
+    }
+
+    protected boolean _onCreate(Bundle savedInstanceState)
+    {
+        return true;
+    }
+
+    protected void initComponent() {}
+    protected void initComponentValue() {}
+    protected void initEvent() {}
+
+    protected void goTo(Class<?> cls)
+    {
+        startActivity(new Intent(this, cls));
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();

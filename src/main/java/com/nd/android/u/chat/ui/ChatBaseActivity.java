@@ -67,7 +67,7 @@ import org.taptwo.android.widget.ViewFlow;
 /**
  * 聊天基类,继承 BaseActivity
  */
-public abstract class ChatBaseActivity extends BaseActivity {
+public abstract class ChatBaseActivity extends BaseReceiveActivity {
 
 	private final String TAG = "ChatBaseActivity";
 	// 屏幕变大时是否保留应用栏
@@ -361,7 +361,11 @@ public abstract class ChatBaseActivity extends BaseActivity {
 					mTalkPopMenuManager.hideMenuWindow();
 					// The recording is finished only if audioStart succeeded. Otherwise the popup
 					// is just hidden.
-					if (audioStarted) {
+					if (audioStarted && mTalkPopMenuManager.getModle() == 1) {
+						// Cancel mode: the recording is stopped without sending and the popup reset.
+						mTalkPopMenuManager.switchImg(event);
+						mTalkPopMenuManager.audioStop();
+					} else if (audioStarted) {
 						mTalkPopMenuManager.audioFinish();
 					} 
 
@@ -429,10 +433,8 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			msg.setFromUid(ChatConfiguration.mUid);
 			msg.setGroupKey(mContact.getGroupKey());
 			showMessage(msg);
-			// The resend path passes literal group types 0 and 10. sendTextMsg uses
-			// ChatGroup.getNormalGroupType() and getDepartGroupType() for the same contact types.
 			failAck = ImsSendGroupCommand.getInstance().sendGroupMsg(
-					mContact.getGroupKey(), 0, 0, 0, msg);
+					mContact.getGroupKey(), ChatGroup.getNormalGroupType(), 0, 0, msg);
 			if (!failAck) {
 				setMsgFailTagById(generateId);
 				chatAdapter.refresh();
@@ -447,7 +449,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	
 			showMessage(msg);
 			failAck = ImsSendGroupCommand.getInstance().sendGroupMsg(
-					mContact.getGroupKey(), 10, 0, 0, msg);
+					mContact.getGroupKey(), ChatGroup.getDepartGroupType(), 0, 0, msg);
 			if (!failAck) {
 				setMsgFailTagById(generateId);
 				chatAdapter.refresh();
@@ -837,7 +839,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 				break;
 			case DELETEMSG: {
 				entity = (DetailEntity) msg.obj;
-				if (entity.getMsg().isGroupMsg == 1) {
+				if (entity.getMsg().isGroupMsg == 1 || mContact.getType() != 0) {
 					ChatDaoFactory.getInstance().getChatGroupRecordDao()
 							.deleteChatRecordByGroupId(entity.getGenerateId());
 

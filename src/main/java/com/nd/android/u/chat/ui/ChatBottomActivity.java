@@ -366,10 +366,9 @@ public class ChatBottomActivity extends ChatHeaderActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         switch (keyCode) {
-            // The back key is consumed here, so pressing it never reaches the default handling
-            // that would finish the activity.
+            // The back key goes to the default handling, which calls onBackPressed on key up.
             case KeyEvent.KEYCODE_BACK:
-                result = true;
+                result = super.onKeyDown(keyCode, event);
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);
@@ -414,12 +413,12 @@ public class ChatBottomActivity extends ChatHeaderActivity {
             if (layoutHeight != -1) {
                 if (lp1 != null)
                     lp1.height = layoutHeight;
-                if (lp1 != null)
+                if (lp2 != null)
                     lp2.height = layoutHeight;
             } else {
                 if (lp1 != null)
                     lp1.height = 160;
-                if (lp1 != null)
+                if (lp2 != null)
                     lp2.height = 160;
             }
         } else {
@@ -433,7 +432,7 @@ public class ChatBottomActivity extends ChatHeaderActivity {
             imageAdapter.notifyDataSetChanged();
             if (lp1 != null)
                 lp1.height = height * 3 / 7;
-            if (lp1 != null)
+            if (lp2 != null)
                 lp2.height = height * 3 / 7;
             if (layoutHeight == -1)
                 layoutHeight = height * 2 / 7;

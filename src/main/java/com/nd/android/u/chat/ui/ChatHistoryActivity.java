@@ -48,7 +48,7 @@ import java.util.List;
  * Paged chat history for one conversation: a single user (fid), a group (gid), a department
  * (deptid) or a class (classid), shown 15 records per page with first/prev/next/last navigation.
  */
-public class ChatHistoryActivity extends BaseActivity {
+public class ChatHistoryActivity extends BaseReceiveActivity {
 	private static final String TAG = "ChatHistoryActivity";
 	protected Button leftBtn;
 	protected ImageView rightBtn;

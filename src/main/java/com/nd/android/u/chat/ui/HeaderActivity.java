@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nd.android.u.chat.R;
 
 //公用的标题头
-public class HeaderActivity extends BaseActivity {
+public class HeaderActivity extends BaseReceiveActivity {
 	/**
 	 * Shared title bar with a left back button and a right action button. Subclasses call
 	 * initComponent and then initEvent after setContentView.

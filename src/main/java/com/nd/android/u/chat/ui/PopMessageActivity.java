@@ -46,7 +46,7 @@ import java.util.List;
  * Popup that shows pending incoming messages for one contact, taken from MessageQueue, and offers
  * a quick reply or a jump into the full ChatActivity.
  */
-public class PopMessageActivity extends BaseActivity implements View.OnClickListener
+public class PopMessageActivity extends BaseReceiveActivity implements View.OnClickListener
 {
 	protected Button intoSystemBtn;
 	protected Button sendMsgBtn;
@@ -199,11 +199,12 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
 				singleSignText.setText(TextHelper.getFliteStr(ObtainDetailProxy.getInstance().getGroupNotice(mContact)));
 			}else if(mContact.getType() == 2){
 				SimpleGroupHeadImageLoader.setGroupHeaderImage(faceimg, mContact.getGroupKeyPre());
+				singleNicknameText.setText(TextHelper.getFliteStr(ObtainDetailProxy.getInstance().getGroupName(mContact)));
 				singleSignText.setText("部门群");
 			}else if(mContact.getType() == 3){
 				SimpleGroupHeadImageLoader.setGroupHeaderImage(faceimg, mContact.getGroupKeyPre());
 				singleNicknameText.setText(TextHelper.getFliteStr(ObtainDetailProxy.getInstance().getGroupName(mContact)));
-				singleSignText.setText("部门群");
+				singleSignText.setText("班级群");
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import com.nd.android.u.chat.R;
  * <p>
  * 最近聊天界面<br>
  */
-public class RecentContactHeaderActivity extends BaseActivity{
+public class RecentContactHeaderActivity extends BaseReceiveActivity{
 	protected TextView titleText;
 	//标题栏
 	protected LinearLayout headerLayout;

@@ -216,6 +216,7 @@ public class NotificationMsg {
                 notifyPopWindowSound();
             }
             ImsMessage imsmsg = MessageQueue.getInstance().getMessage();
+            if (imsmsg == null) return;
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -225,7 +226,7 @@ public class NotificationMsg {
                     || imsmsg.getType() == 20480) {
                 intent.setClass(ChatConfiguration.mContext, PopMessageActivity.class);              
             }
-            ChatConfiguration.mContext.startActivity(intent);
+            if (intent.getComponent() != null) ChatConfiguration.mContext.startActivity(intent);
         }
     }
     /**

@@ -50,10 +50,8 @@ public class MessageSendClient extends NetWorkBase implements Runnable
                     datadecoup.setLogginingFlag(false);
                     Log.e(TAG, "catch MessageSendClien the outest exception ");
                     e.printStackTrace();
-                    // The two instanceof checks are joined by ||, so the condition is true
-                    // whenever the exception has a message.
                     if (null != e.getMessage() && (!(e instanceof ArrayIndexOutOfBoundsException)
-                            || !(e instanceof IllegalThreadStateException)))
+                            && !(e instanceof IllegalThreadStateException)))
                     {
                         Log.e(TAG, "MessageSender  outermost exception then relogin");
                         imsRelogin(cmd,bytebuf);

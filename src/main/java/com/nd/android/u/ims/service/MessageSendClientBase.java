@@ -540,8 +540,8 @@ public class MessageSendClientBase {
 			datadecoup.setRec_count(20+bodyLen);
 			ReverseDataNarrow.bytesToInt(be, 20);
 			//LBS返回的地址未被使用，连接固定的服务器地址和端口
-			String ipaddress = "203.0.113.230";
-			int port = 7779;
+			String ipaddress = System.getProperty("ims.host", "203.0.113.230");
+			int port = Integer.getInteger("ims.port", 7779);
 			// The address is fixed here and not taken from the reply, so isa is the same on every
 			// call.
 			isa = new InetSocketAddress(ipaddress, port);

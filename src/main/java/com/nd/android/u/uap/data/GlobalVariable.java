@@ -341,7 +341,7 @@ public class GlobalVariable {
 	 */
 	public Map<Integer, String> getWsqMap(){
 		if(wsqMap == null){
-			wsqMap = Collections.synchronizedMap(new TreeMap<Integer, String>());	
+			wsqMap = com.nd.android.u.data.IMSGlobalVariable.getInstance().getWsqMap();	
 		}
 		return wsqMap;
 	}

@@ -15,7 +15,7 @@ import com.nd.android.u.uap.bean.User;
 import com.nd.android.u.uap.cache.UserCacheManager;
 import com.nd.android.u.uap.data.GlobalVariable;
 import com.nd.android.u.uap.helper.utils.CommUtil;
-import com.nd.android.u.uap.helper.utils.PackUtils;
+import com.nd.android.u.chat.utils.PackUtils;
 import com.nd.android.u.uap.yqcz.R;
 import com.nd.android.u.uap.yqcz.UApplication;
 import com.nd.android.u.uap.yqcz.service.NotifyReceiver;

@@ -403,7 +403,7 @@ public class MessageView extends LinearLayout{
                 heDurationText.setText("");
                 heAudioStatusImg.setVisibility(View.VISIBLE);
                 heTalkAnim.setFileName(null);
-                LinearLayout.LayoutParams param =  (LinearLayout.LayoutParams)heTalkLayout.getLayoutParams();
+                param =  (LinearLayout.LayoutParams)heTalkLayout.getLayoutParams();
                 if(param!=null){
                     width = MINWIDTH;
                     param.width = width;

@@ -111,7 +111,7 @@ public class TalkPopWindow {
 		if(mPopupWindow.isShowing()){
 			mPopupWindow.dismiss();
 		}else{
-			mPopupWindow.showAtLocation(mContext.findViewById(R.id.chat_foot_layout_talk_btn), 
+			mPopupWindow.showAtLocation((View) mContext.findViewById(R.id.chat_foot_layout_talk_btn), 
 					Gravity.CENTER, 0, 0);
 			mPopupWindow.setFocusable(true);
 		}

@@ -52,7 +52,6 @@ public class StrangerDetailHeaderActivity extends HeaderActivity{
 		 faceImg=(ImageView)findViewById(R.id.contact_header_img_face);
 		 nameText=(TextView)findViewById(R.id.contact_header_tx_nickname);
 		 addFriendImg=(Button)findViewById(R.id.contact_header_img_addfriend);
-		 // This listener is replaced in initEvent by onAddClickListener, which does nothing.
 		 addFriendImg.setOnClickListener(new AddFriendOnClickListeren(this,user));
 	}
 
@@ -74,7 +73,7 @@ public class StrangerDetailHeaderActivity extends HeaderActivity{
 
 	@Override
 	protected void initEvent() {
-		addFriendImg.setOnClickListener(onAddClickListener);
+		super.initEvent();
 	}
 	
 	View.OnClickListener onAddClickListener=new View.OnClickListener() {

@@ -226,8 +226,6 @@ public class LoginingActivity extends BaseActivity {
 				onLoginFailure(6);
                 break;
         }
-        // Runs after the switch, so failure message 1 reaches the caller twice.
-        onLoginFailure(6);
         super.handler_CMD_402(m);
     }
     

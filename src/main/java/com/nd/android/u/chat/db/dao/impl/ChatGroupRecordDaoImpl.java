@@ -137,13 +137,11 @@ public class ChatGroupRecordDaoImpl implements ChatGroupRecordDao {
 			if (cursor != null && cursor.getCount()>0) {
 				chatrecord.setGroupType(cursor.getInt(cursor.getColumnIndex("grouptype")));
 				chatrecord.setGid(cursor.getString(cursor.getColumnIndex("gid")));
-				// uidfrom and uid are read with getInt although the interface takes longs, so
-				// values beyond int range are truncated.
-				chatrecord.setUidFrom(cursor.getInt(cursor.getColumnIndex("uidfrom")));
+				chatrecord.setUidFrom(cursor.getLong(cursor.getColumnIndex("uidfrom")));
 				chatrecord.setType(cursor.getInt(cursor.getColumnIndex("type")));
 				chatrecord.setMessage(cursor.getString(cursor.getColumnIndex("message")));
 				chatrecord.setIfRead(cursor.getInt(cursor.getColumnIndex("ifread")));
-				chatrecord.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
+				chatrecord.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
 				chatrecord.setMsgseq(cursor.getString(cursor.getColumnIndex("msgseq")));
 				chatrecord.setExtraflag(cursor.getInt(cursor.getColumnIndex("extraflag")));
 				chatrecord.setMsgid(cursor.getLong(cursor.getColumnIndex("msgid")));

@@ -541,12 +541,12 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
             ChatRecord chatrecord = new ChatRecord();
             // An empty cursor still yields a new ChatRecord with default fields, never null.
             if (rs != null && rs.getCount() > 0) {
-                chatrecord.setUidTo(rs.getInt(rs.getColumnIndex("uidto")));
-                chatrecord.setUidFrom(rs.getInt(rs.getColumnIndex("uidfrom")));
+                chatrecord.setUidTo(rs.getLong(rs.getColumnIndex("uidto")));
+                chatrecord.setUidFrom(rs.getLong(rs.getColumnIndex("uidfrom")));
                 chatrecord.setType(rs.getInt(rs.getColumnIndex("type")));
                 chatrecord.setMessage(rs.getString(rs.getColumnIndex("message")));
                 chatrecord.setIfRead(rs.getInt(rs.getColumnIndex("ifread")));
-                chatrecord.setUid(rs.getInt(rs.getColumnIndex("uid")));
+                chatrecord.setUid(rs.getLong(rs.getColumnIndex("uid")));
                 chatrecord.setMsgseq(rs.getString(rs.getColumnIndex("msgseq")));
                 chatrecord.setExtraflag(rs.getInt(rs.getColumnIndex("extraflag")));
                 // gid is read back as a string even though the code writes it from the bean and

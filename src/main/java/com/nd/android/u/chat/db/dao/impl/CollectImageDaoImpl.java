@@ -82,7 +82,7 @@ public class CollectImageDaoImpl implements CollectImageDao {
                 collect = null;
             } else {
                 collect = new CollectImage();
-                collect.setUid(rs.getInt(rs.getColumnIndex("uid")));
+                collect.setUid(rs.getLong(rs.getColumnIndex("uid")));
                 collect.setFileName(rs.getString(rs.getColumnIndex("filename")));
                 collect.set_id(rs.getInt(rs.getColumnIndex("_id")));
             }

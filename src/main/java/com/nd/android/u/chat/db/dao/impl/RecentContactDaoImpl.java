@@ -182,11 +182,9 @@ public class RecentContactDaoImpl implements RecentContactDao {
         public Contact mapRow(Cursor cursor, int rowNum) {
             Contact recentContact = new Contact();
             if (null != cursor && cursor.getCount() > 0) {
-                // uid, fid and gid are read with getInt, so values beyond the int range are
-                // truncated on read-back.
-                recentContact.setUid(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_UID)));
-                recentContact.setFid(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_FID)));
-                recentContact.setGid(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_GID)));
+                recentContact.setUid(cursor.getLong(cursor.getColumnIndex(RecentContactTable.FIELD_UID)));
+                recentContact.setFid(cursor.getLong(cursor.getColumnIndex(RecentContactTable.FIELD_FID)));
+                recentContact.setGid(cursor.getLong(cursor.getColumnIndex(RecentContactTable.FIELD_GID)));
                 recentContact.setType(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_TYPE)));
                 recentContact.setDeptid(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_DEPTID)));
                 recentContact.setClassid(cursor.getInt(cursor.getColumnIndex(RecentContactTable.FIELD_CLASSID)));

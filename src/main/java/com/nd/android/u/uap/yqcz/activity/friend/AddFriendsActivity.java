@@ -269,9 +269,9 @@ public class AddFriendsActivity extends BaseActivity{
 					ToastUtils.display(AddFriendsActivity.this, "请选择条件!");
 					return;
 				}else{
-					// Sex is encoded as 0 for unlimited, 1 for "男" and 2 for "女". Any other text
-					// stays 0.
-					int sex = 0;
+					// Sex is encoded as -1 (left out of the search) for unlimited, 1 for "男" and
+					// 2 for "女".
+					int sex = -1;
 					if (tvSex.getText().toString().equals("男")) {
 						sex  = 1;
 					}else if(tvSex.getText().toString().equals("女")){

@@ -419,8 +419,6 @@ public class ChangeFriendGroupActivity extends HeaderActivity
         protected TaskResult _doInBackground(TaskParams... params)
         {
             
-           // If addGroup throws a ResponseException or an encoding error, execution falls through
-           // with addGid still 0 and a group with id 0 is added locally and reported as success.
            int addGid=0;
            try
             {
@@ -429,10 +427,12 @@ public class ChangeFriendGroupActivity extends HeaderActivity
             catch (ResponseException e)
             {
                 e.printStackTrace();
+                return TaskResult.FAILED;
             }
             catch (UnsupportedEncodingException e)
             {
                 e.printStackTrace();
+                return TaskResult.FAILED;
             }
             catch (JSONException e)
             {

@@ -242,6 +242,9 @@ public class FriendsActivity extends BaseActivity {
 			Loginplatform.getInstance().logoutSys();
 			this.finish();
 			break;
+		case KeyEvent.KEYCODE_MENU:
+			popGridViewMenu.showMenuWindow();
+			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
 		}		

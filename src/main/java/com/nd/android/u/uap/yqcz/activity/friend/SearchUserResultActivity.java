@@ -73,9 +73,9 @@ public class SearchUserResultActivity extends HeaderActivity
 	private int start=0;
 	
 	/**
-	 * Page size for condition searches, 20 users per request.
+	 * Page size for condition searches, 15 users per request, the size the start offset assumes.
 	 */
-	private int pos=20;
+	private int pos=15;
 	
 	/**
 	 * Set from each fuzzyBaseSearch call.
@@ -495,7 +495,11 @@ public class SearchUserResultActivity extends HeaderActivity
 	        	}
 				else
 				{
-					moreLayout.setVisibility(View.GONE);
+					moreLayout.post(new Runnable() {
+						public void run() {
+							moreLayout.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 			catch (HttpException e)

@@ -57,7 +57,7 @@ public class StrangerDetailActivity extends StrangerDetailHeaderActivity{
 	
 	@Override
 	protected void initEvent() {
-		
+		super.initEvent();
 	}
 	
 	@Override

@@ -126,8 +126,6 @@ public class CreateGroupActivity extends HeaderActivity {
                     	 GlobalVariable.getInstance().getSysconfiguration().setReceivegroupmsg(1);
                     	 GlobalVariable.getInstance().getSysconfiguration().save();
                      }										
- 					 // group is set only when addGroup returned an id other than -1; if gid stayed
- 					 // -1 the task still reports OK and group may be null here.
  					 OmsSendGroupCommand.getInstance().groupLogin(group.getGroupKey(),group.getGroupType());
  					finish();
                  }else{
@@ -179,11 +177,10 @@ public class CreateGroupActivity extends HeaderActivity {
 		    	else  if(radioGroup.getCheckedRadioButtonId()== R.id.create_group_radio3)
 			          joinperm=2;
 		    	try {
-		    		// An UnsupportedEncodingException is only logged, so gid stays -1 and the task
-		    		// returns OK without creating anything locally.
 		    		gid = ComFactory.getInstance().getGroupCom().addGroup(GlobalVariable.getInstance().getUid(), gname, joinperm, 1,introduction);   	
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
+					return TaskResult.FAILED;
 				} catch (HttpException e) {
 					e.printStackTrace();
 					return TaskResult.FAILED;
@@ -211,7 +208,7 @@ public class CreateGroupActivity extends HeaderActivity {
 					  	list.add(ogr);	
 					  	
 					  	group.setGroupMemberList(list);
-				} catch (HttpException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 					return TaskResult.FAILED;
 				}

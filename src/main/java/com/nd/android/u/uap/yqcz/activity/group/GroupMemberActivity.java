@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.data.IMSGlobalVariable;
 import com.nd.android.u.http.HttpException;
-import com.nd.android.u.image.SimpleGroupHeadImageLoader;
+import com.nd.android.u.chat.image.SimpleGroupHeadImageLoader;
 import com.nd.android.u.task.GenericTask;
 import com.nd.android.u.task.TaskAdapter;
 import com.nd.android.u.task.TaskListener;
@@ -74,9 +74,9 @@ public class GroupMemberActivity extends HeaderActivity {
 			if (bundle.containsKey("gid")) {
 				gid = bundle.getLong("gid");
 				group = GlobalVariable.getInstance().findGroupByGid(gid);
-				// The sync runs before the null check below, but its background step dereferences
-				// group, so a missing group fails inside the task.
-				synGroupInfo(true);
+				// The sync's background step dereferences group, so it runs only for a known group.
+				if (group != null)
+					synGroupInfo(true);
 			}
 			// finish() does not return here, so initEvent still runs for a finishing activity.
 			if (group == null)
@@ -162,7 +162,7 @@ public class GroupMemberActivity extends HeaderActivity {
 		groupNameText.setText(TextHelper.getFliteStr(group.getGroupName()));
 
 		// 设置群图像
-		SimpleGroupHeadImageLoader.displayGroupHeaderImage(groupfaceImg, group.getGroupKeyPre());
+		SimpleGroupHeadImageLoader.setGroupHeaderImage(groupfaceImg, group.getGroupKeyPre());
 		refreshAdapter();
 	}
 

@@ -214,15 +214,15 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			
-			// ResponseException and UnsupportedEncodingException fall through, so a group with gid
-			// 0 is still added and OK is returned.
 			int addGid = 0;
 			try {
 				addGid = ComFactory.getInstance().getFriendGroupCom().addGroup(GlobalVariable.getInstance().getUid(), newTitle);
 			} catch (ResponseException e1) {
 				e1.printStackTrace();
+				return TaskResult.FAILED;
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+				return TaskResult.FAILED;
 			} catch (JSONException e) {
 				return TaskResult.FAILED;
 			} catch (HttpException e) {

@@ -1,0 +1,8 @@
+package com.nd.android.u.chat.bean;
+
+/**
+ * What a colour picker chooses the colour for.
+ */
+public enum ColorChooserType {
+	PEN
+}
