@@ -35,8 +35,16 @@ public class MessageQueue {
 		return messageList.size();
 	}
 
+	/** Removes this very message (messages from one sender in the same second compare equal). */
 	public void removeMessage(ImsMessage msg) {
-		messageList.remove(msg);
+		synchronized (messageList) {
+			for (int i = 0; i < messageList.size(); i++) {
+				if (messageList.get(i) == msg) {
+					messageList.remove(i);
+					return;
+				}
+			}
+		}
 	}
 
 	public void clear() {
