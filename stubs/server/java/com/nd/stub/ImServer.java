@@ -61,12 +61,14 @@ public final class ImServer {
 			while (!server.isClosed()) {
 				try {
 					Socket s = server.accept();
-					new Thread(() -> {
+					Thread c = new Thread(() -> {
 						try {
 							h.run(s);
 						} catch (Exception ignored) {
 						}
-					}).start();
+					});
+					c.setDaemon(true);
+					c.start();
 				} catch (IOException ignored) {
 				}
 			}

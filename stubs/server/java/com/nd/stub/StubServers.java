@@ -73,7 +73,11 @@ public final class StubServers {
 		for (String h : new String[] {"stats.example", "reports.example", "xmlserver.example", "api.update.example", "files.example"})
 			sites.put(h, shell);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 50);
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(Executors.newCachedThreadPool(task -> {
+			Thread t = new Thread(task);
+			t.setDaemon(true);
+			return t;
+		}));
 		http.createContext("/", ex -> {
 			try {
 				String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");

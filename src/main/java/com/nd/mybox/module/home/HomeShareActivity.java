@@ -1,5 +1,6 @@
 package com.nd.mybox.module.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import com.nd.mybox.auth.WeiboAuth;
 import com.nd.mybox.common.MYBoxBaseActivity;
 import com.nd.mybox.utils.SystemUtil;
 import com.nd.mybox.widget.TitleBar;
+import com.tencent.weibo.oauthv1.OAuthV1;
 import com.weibo.net.WeiboException;
 
 /**
@@ -86,6 +88,12 @@ public class HomeShareActivity extends MYBoxBaseActivity {
 			isHandled = super.onKeyDown(keyCode, event);
 		}
 		return isHandled;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == 1)
+			QWeiboAuth.getInstance(this).finishOAuth((OAuthV1) data.getSerializableExtra("oauth"), data.getStringExtra("verifyCode"));
 	}
 
 	@Override
