@@ -318,6 +318,7 @@ public final class ImServer {
 				String text = str(b);
 				int perm = g.optInt("joinperm");
 				int code = grade > 0 ? 409 : perm == 2 ? 403 : perm == 1 ? 200 : 201;
+				send(65060, code, seq, echo);
 				if (code == 201) {
 					synchronized (uap) {
 						ms.put(uid, 1);
@@ -328,7 +329,6 @@ public final class ImServer {
 					for (Map.Entry<Long, Integer> e : members(ms))
 						if (e.getValue() >= 2)
 							toUser(e.getKey(), 65346, notice(gidText, type, 10007, new Body().u16(1).str(text).u16(1).u64(uid).get()));
-				send(65060, code, seq, echo);
 				return;
 			}
 			if (grade == 0) {

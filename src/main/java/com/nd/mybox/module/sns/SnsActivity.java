@@ -100,7 +100,8 @@ public class SnsActivity extends MYBoxBaseWithLoginViewActivity {
     	// Once the ticket login has been started, resuming never restarts it.
     	if(!mIs91UStart){
     		if(UAPManager.checkLogin()){
-    			onLogIn();
+    			// Through the handler: onResume runs inside the tab switch, which would lay this page over the login screen
+    			onEvent(0, null);
     		}
     	}
 	}
