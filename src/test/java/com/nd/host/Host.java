@@ -171,5 +171,6 @@ public final class Host {
             s.onDestroy();
         }
         services.clear();
+        StubServers.stop();
     }
 }
