@@ -1,6 +1,9 @@
 package com.nd.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -11,6 +14,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
 
 /** A second IM user played by the test: signs in at the stand-ins and talks IMS frames over a socket. */
 public final class Peer implements AutoCloseable {
@@ -42,13 +46,25 @@ public final class Peer implements AutoCloseable {
         send(32, 1, ByteBuffer.allocate(11 + t.length).put((byte) type).putLong(to).putShort((short) t.length).put(t).array());
     }
 
-    /** Reads frames until one with cmd arrives; returns the whole frame (header at 0, body at 28). */
+    /**
+     * Reads frames until one with cmd arrives; returns the whole frame (header at 0, body at 28). Called on
+     * the main thread, it runs the app's main looper meanwhile.
+     */
     public ByteBuffer await(int cmd) throws Exception {
-        ByteBuffer got = read();
-        while ((got.getShort(18) & 0xffff) != cmd) {
-            got = read();
+        FutureTask<ByteBuffer> frame = new FutureTask<>(() -> {
+            ByteBuffer got = read();
+            while ((got.getShort(18) & 0xffff) != cmd) {
+                got = read();
+            }
+            return got;
+        });
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            frame.run();
+            return frame.get();
         }
-        return got;
+        new Thread(frame).start();
+        assertTrue("no frame " + cmd, Host.pumpUntil(frame::isDone, 20000));
+        return frame.get();
     }
 
     /** The content of a delivered message (cmd 31). */

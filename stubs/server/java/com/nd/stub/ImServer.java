@@ -1,6 +1,6 @@
 // Stand-in for the IM server: the LBS port (answers where the IMS server is) and the IMS socket
 // (login 117/36864, offline messages 119, heartbeat 17, person-to-person 32 acked to the sender and
-// delivered as 31 with the recipient's ack 36877, status and profile pushes, the group commands,
+// delivered as 31 with the recipient's ack 36877 (refused with 404 when the recipient blacklisted the sender), status and profile pushes, the group commands,
 // logout 9), routing frames between the logged-in clients. Users, friends and groups are UapServer's.
 package com.nd.stub;
 
@@ -226,7 +226,7 @@ public final class ImServer {
 				int type = b.get() & 0xff;
 				long to = b.getLong();
 				String content = str(b);
-				if (uap.user(to) == null) {
+				if (uap.user(to) == null || uap.blocks(to, uid)) {
 					send(32, 404, seq, new byte[0]);
 					return;
 				}
@@ -325,10 +325,10 @@ public final class ImServer {
 					}
 					notifyGroup(gid, gidText, type, 10005, new Body().u64(uid).u16(1).u64(uid).get());
 				}
-				if (code == 200)
+				if (code == 200) // approval type 0: a join request (1 is an invitation)
 					for (Map.Entry<Long, Integer> e : members(ms))
 						if (e.getValue() >= 2)
-							toUser(e.getKey(), 65346, notice(gidText, type, 10007, new Body().u16(1).str(text).u16(1).u64(uid).get()));
+							toUser(e.getKey(), 65346, notice(gidText, type, 10007, new Body().u16(0).str(text).u16(1).u64(uid).get()));
 				return;
 			}
 			if (grade == 0) {
@@ -392,6 +392,20 @@ public final class ImServer {
 					ids.u64(m);
 				}
 				notifyGroup(gid, gidText, type, 10005, ids.get());
+				return;
+			}
+			case 65064: {
+				// change role: the owner hands the group over (role 16) to a member
+				b.getShort();
+				int role = b.getShort() & 0xffff;
+				b.getShort();
+				long m = b.getLong();
+				synchronized (uap) {
+					if (grade < 3 || role != 16 || !ms.containsKey(m)) return;
+					ms.put(m, 3);
+					ms.put(uid, 1);
+				}
+				notifyGroup(gid, gidText, type, 10009, new Body().u64(uid).u16(1).u16(role).u16(1).u64(m).get());
 				return;
 			}
 			case 65063: {

@@ -76,6 +76,7 @@ public final class ShellSites implements StubServers.Site {
 			return new StubServers.Reply(200, new JSONObject().put("code", 200).put("cur_ver", releaseVersion).put("file_size", "0")
 					.put("pub_date", "").put("file_url", releaseUrl).put("detail", "version " + releaseVersion));
 		}
+		// The chat keeps the shell sign-in sid that SnsActivity hands on as its UAP sid; accepted here as the IM server accepts it.
 		if (host.equals("files.example")) {
 			if (path.endsWith("down.php")) {
 				byte[] data;
@@ -84,7 +85,7 @@ public final class ShellSites implements StubServers.Site {
 				}
 				return data == null ? null : new StubServers.Reply(200, data);
 			}
-			if (!uap.sessionExists(r.q.get("s"))) return new StubServers.Reply(403, new JSONObject().put("result", 403).put("errorinfo", "no session"));
+			if (!uap.sessionExists(r.q.get("s")) && !StubServers.auth.sessions.containsKey(String.valueOf(r.q.get("s")))) return new StubServers.Reply(403, new JSONObject().put("result", 403).put("errorinfo", "no session"));
 			if (path.endsWith("check.php")) return new StubServers.Reply(200, new JSONObject().put("result", 200));
 			if (path.endsWith("upload_rest.php")) {
 				byte[] data = filePart(r);

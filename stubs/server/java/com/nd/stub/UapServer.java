@@ -60,6 +60,10 @@ public final class UapServer implements StubServers.Site {
 		return sessions.containsKey(sid);
 	}
 
+	synchronized boolean blocks(long uid, long other) {
+		return blacklist.getOrDefault(uid, Map.of()).containsKey(other);
+	}
+
 	synchronized JSONObject group(long gid) {
 		return groups.get(gid);
 	}
@@ -209,7 +213,7 @@ public final class UapServer implements StubServers.Site {
 			for (Map.Entry<Long, String> e : fg.entrySet()) {
 				JSONArray list = new JSONArray();
 				for (Map.Entry<Long, JSONObject> f : friendsOf(uid).entrySet())
-					if (f.getValue().optLong("gid") == e.getKey()) list.put(userOut(f.getKey(), uid));
+					if (f.getValue().optLong("gid") == e.getKey()) list.put(userOut(f.getKey(), uid).put("uid", uid));
 				JSONObject g = new JSONObject().put("gid", e.getKey()).put("grouptitle", e.getValue()).put("total", list.length());
 				if (!"1".equals(r.q.get("nofriend"))) g.put("data", list);
 				data.put(g);
@@ -243,7 +247,7 @@ public final class UapServer implements StubServers.Site {
 		long uid = Long.parseLong(sub);
 		if (p.length == 2) {
 			List<JSONObject> list = new ArrayList<>();
-			for (long fid : friendsOf(uid).keySet()) list.add(userOut(fid, uid));
+			for (long fid : friendsOf(uid).keySet()) list.add(userOut(fid, uid).put("uid", uid)); // a friend record names its owner
 			return page(list, r);
 		}
 		long fid = Long.parseLong(p[2]);

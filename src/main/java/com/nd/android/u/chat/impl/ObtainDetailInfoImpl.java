@@ -128,17 +128,16 @@ public class ObtainDetailInfoImpl implements ObtainDetailInterface {
     @Override
     public boolean hasLocalUserInfo(long fid, final ImsMessage msg) {
         boolean exist = true;
-        User user = UserCacheManager.getInstance().getUser(fid);
-        // When missing, the user is fetched and msg is handled again on refresh.
-        if(user == null ||  user.getFid() != fid){
-            exist = false;
-            // load the user and handle the message once it arrives
-            UserCacheManager.getInstance().get(fid, new ProfileUserCacheCallback() {
+        // When missing, the user is fetched and msg is handled again on refresh; one lookup, so the
+        // fetch keeps this callback.
+        User user = UserCacheManager.getInstance().get(fid, new ProfileUserCacheCallback() {
                 @Override
                 public void refresh(User proFile) {
                     MessageReceiveHandler.msgHandler(msg);
                 }
             });
+        if(user == null ||  user.getFid() != fid){
+            exist = false;
         }
         return exist;
     }

@@ -35,8 +35,9 @@ public class User extends UserInfo {
 		birthmonth = JSONObjecthelper.getString(obj, "birthmonth");
 		birthday = JSONObjecthelper.getString(obj, "birthday");
 		blood = JSONObjecthelper.getString(obj, "blood");
-		astro = JSONObjecthelper.getString(obj, "astro");
-		zodiac = JSONObjecthelper.getString(obj, "zodiac");
+		// Indexes into the display arrays; null while unset, as the profile screen reads them
+		astro = obj.has("astro") ? JSONObjecthelper.getString(obj, "astro") : null;
+		zodiac = obj.has("zodiac") ? JSONObjecthelper.getString(obj, "zodiac") : null;
 		email = JSONObjecthelper.getString(obj, "email");
 		homepage = JSONObjecthelper.getString(obj, "homepage");
 		mobile = JSONObjecthelper.getString(obj, "mobile");

@@ -360,7 +360,7 @@ public class FriendGroups {
 				if (friendGroup.getGid() == fgid) {
 					// 1.1添加用户到分组
 					if (friendGroup.getFriendUidsList() == null)
-						friendGroup.setFriendsList(new ArrayList<>());
+						friendGroup.addFids(new ArrayList<>());
 					// Keeps the in-memory list free of duplicates; the DB insert below still runs
 					// either way.
 					if (!friendGroup.getFriendUidsList().contains(fid)) // 添加列表不存在则添加

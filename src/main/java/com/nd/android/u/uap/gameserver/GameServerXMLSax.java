@@ -37,6 +37,7 @@ public class GameServerXMLSax {
 	 */
 	private void parserXMl(InputStream inStream, int parent_id){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();

@@ -155,7 +155,7 @@ public class CommDataDecoupImpl implements CommDataDecoup{
 			ChatDaoFactory.getInstance().getChatRecordDao().updateChatRecordBySeq(value);
 			ChatDaoFactory.getInstance().getChatGroupRecordDao().updateChatGroupRecordBySeq(value);
 			// 设置 未ack的消息
-			GlobalVariable.getInstance().getNoAckMsgList().add(value);
+			com.nd.android.u.chat.data.ChatGlobalVariable.getNoAckMsgList().add(value);
 			SendBroadcastMsg.getInstance().sendNotifySendMsgFail();
 		}
 		// Cleared after the loop so the same messages are not failed twice on the next timeout.

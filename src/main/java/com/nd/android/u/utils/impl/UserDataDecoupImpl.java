@@ -301,7 +301,7 @@ public class UserDataDecoupImpl implements UserDataDecoup {
 		LastMessageCache.getInstance().setFailLastMessageCache(mMsgseq);
 		ChatDaoFactory.getInstance().getChatRecordDao().updateChatRecordBySeq(mMsgseq);
 		ChatDaoFactory.getInstance().getChatGroupRecordDao().updateChatGroupRecordBySeq(mMsgseq);
-		GlobalVariable.getInstance().getNoAckMsgList().add(mMsgseq);
+		com.nd.android.u.chat.data.ChatGlobalVariable.getNoAckMsgList().add(mMsgseq);
 		SendBroadcastMsg.getInstance().sendNotifySendMsgFail();
 	}
 

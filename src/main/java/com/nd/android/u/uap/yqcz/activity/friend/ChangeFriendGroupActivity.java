@@ -27,6 +27,7 @@ import com.nd.android.u.uap.bean.FriendGroup;
 import com.nd.android.u.uap.bean.User;
 import com.nd.android.u.uap.cache.UserCacheManager;
 import com.nd.android.u.uap.data.GlobalVariable;
+import com.nd.android.u.uap.manager.FriendGroupManager;
 import com.nd.android.u.uap.db.DaoFactory;
 import com.nd.android.u.uap.helper.utils.ToastUtils;
 import com.nd.android.u.uap.manager.ComFactory;
@@ -175,6 +176,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity
         {
             groupList.addAll(GlobalVariable.getInstance().getFriendGroupList());
         }
+        groupList.add(FriendGroupManager.getInstance().getBlackListGroup());
         // oldFgid is handed to the adapter so the current group can be shown differently.
         adapter=new ChanagerFriendGroupAdapter(ChangeFriendGroupActivity.this,groupList,oldFgid);
         friendGroupListView.setAdapter(adapter);
