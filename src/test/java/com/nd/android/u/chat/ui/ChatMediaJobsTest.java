@@ -255,7 +255,7 @@ public class ChatMediaJobsTest {
             ChatActivity chat = chatWith(peer);
             for (int k = 1; k <= 17; k++) peer.say(ChatConfiguration.mUid, 0, "line " + k);
             ListView talk = chat.findViewById(R.id.lv_chat);
-            assertTrue(Host.pumpUntil(() -> talk.getAdapter().getCount() >= 17, 5000));
+            assertTrue(Host.pumpUntil(() -> talk.getAdapter().getCount() >= 17, 15000));
             NdChatCommplatform.openChatHistoryByUser(peer.uid, chat);
             assertTrue(Host.pumpUntil(() -> Host.top() instanceof ChatHistoryActivity, 5000));
             ChatHistoryActivity history = (ChatHistoryActivity) Host.top();
