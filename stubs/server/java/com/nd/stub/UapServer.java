@@ -126,6 +126,8 @@ public final class UapServer implements StubServers.Site {
 				return ok(new JSONObject());
 			}
 			byte[] img = avatars.get(a);
+			if (img != null && p.length > 2 && p[1].equals("getrealcode"))
+				return ok(new JSONObject().put("checkcode", Integer.toHexString(java.util.Arrays.hashCode(img))));
 			return img == null ? null : ok(img);
 		}
 		long me = sessions.getOrDefault(r.q.get("sid"), 0L);
