@@ -17,10 +17,10 @@ public final class Im {
     private Im() {
     }
 
-    /** Registers name at the sign-in stand-in, launches the app and logs in from the SNS tab; returns the IM frame. */
+    /** Registers name at the sign-in stand-in (unless the test did), launches the app and logs in from the SNS tab; returns the IM frame. */
     public static MainFrameActivity login(String name, String password) {
         MainActivity main = (MainActivity) Host.launch();
-        assertTrue(UAPManager.doSignIn(name, password));
+        UAPManager.doSignIn(name, password);
         main.findViewById(R.id.tab_sns).performClick();
         Host.pump(50);
         Activity form = main.getLocalActivityManager().getCurrentActivity();

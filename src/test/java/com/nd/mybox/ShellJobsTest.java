@@ -47,7 +47,7 @@ import com.nd.mybox.module.sns.SnsActivity;
 import com.nd.mybox.utils.DESAlgorithm;
 import com.nd.mybox.utils.PreferenceUtil;
 import com.nd.stub.StubServers;
-import com.tencent.weibo.oauthv1.OAuthV1;
+import com.tencent.weibo.api.TAPI;
 import com.tencent.weibo.webview.OAuthV1AuthorizeWebView;
 import com.weibo.net.Weibo;
 
@@ -56,8 +56,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -153,10 +155,11 @@ public class ShellJobsTest {
     private void grantTencent(Activity page) {
         Intent auth = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(OAuthV1AuthorizeWebView.class.getName(), auth.getComponent().getClassName());
-        Intent granted = new Intent().putExtra("oauth", new OAuthV1()).putExtra("verifyCode", "v-1");
+        OAuthV1AuthorizeWebView.setGrant("v-1");
+        ShadowActivity screen = shadowOf(Robolectric.buildActivity(OAuthV1AuthorizeWebView.class, auth).create().get());
         ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
                 ClassParameter.from(String.class, ReflectionHelpers.getField(page, "mEmbeddedID")), ClassParameter.from(int.class, 1),
-                ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, granted),
+                ClassParameter.from(int.class, screen.getResultCode()), ClassParameter.from(Intent.class, screen.getResultIntent()),
                 ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
     }
 
@@ -287,9 +290,14 @@ public class ShellJobsTest {
 
         click(share, R.id.rr_share);
         assertFalse(RenrenAuth.getInstance(share).isAuth());
+        int before = Renren.posts.size();
         Renren.setGrant("session-1");
         click(share, R.id.rr_share);
         assertTrue(RenrenAuth.getInstance(share).isAuth());
+        assertEquals(before + 1, Renren.posts.size());
+        for (List<String> posts : List.of(Weibo.getInstance().posts, TAPI.posts, Renren.posts)) {
+            assertTrue(posts.get(posts.size() - 1).endsWith(" http://3g.portal.example"));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the IM server: the LBS port (answers where the IMS server is) and the IMS socket
 // (login 117/36864, offline messages 119, heartbeat 17, person-to-person 32 acked to the sender and
-// delivered as 31 with the recipient's ack 36877 (refused with 404 when the recipient blacklisted the sender), status and profile pushes, the group commands,
+// delivered as 31 with the recipient's ack 36877 (refused with 404 when the recipient blacklisted the sender), status and profile pushes, the group commands
+// (join requests answered by a manager with 65062, the result sent to the requester as 65360),
 // logout 9), routing frames between the logged-in clients. Users, friends and groups are UapServer's.
 package com.nd.stub;
 
@@ -392,6 +393,24 @@ public final class ImServer {
 					ids.u64(m);
 				}
 				notifyGroup(gid, gidText, type, 10005, ids.get());
+				return;
+			}
+			case 65062: {
+				// a manager answers a join request (approval type 0): result 1 lets the requester in
+				long target = b.getLong();
+				int approvalType = b.getShort() & 0xffff;
+				int result = b.get();
+				String reason = str(b);
+				if (grade < 2 || approvalType != 0) return;
+				if (result == 1) {
+					synchronized (uap) {
+						ms.putIfAbsent(target, 1);
+					}
+					notifyGroup(gid, gidText, type, 10005, new Body().u64(uid).u16(1).u64(target).get());
+				}
+				byte[] data = new Body().u16(approvalType).u8(result).str(reason).u16(1).u64(uid).get();
+				toUser(target, 65360, new Body().str(gidText).u16(type).u64(uid).u64(point).u64(id()).u16(10008)
+						.u32(System.currentTimeMillis() / 1000).u16(data.length).raw(data).get());
 				return;
 			}
 			case 65064: {

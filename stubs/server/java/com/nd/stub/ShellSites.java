@@ -40,7 +40,7 @@ public final class ShellSites implements StubServers.Site {
 			return new StubServers.Reply(200, new JSONObject().put("Code", 0));
 		}
 		if (host.equals("stats.example") && path.endsWith("ver.aspx")) {
-			boolean newer = releaseVersion != null && !releaseVersion.equals(r.q.get("v"));
+			boolean newer = newer(releaseVersion, r.q.get("v"));
 			return new StubServers.Reply(200, new JSONObject().put("Code", newer ? "1" : "0").put("Info", newer ? releaseUrl : ""));
 		}
 		if (host.equals("reports.example")) {
@@ -71,7 +71,7 @@ public final class ShellSites implements StubServers.Site {
 				sum += in.optString(k);
 			String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sum.getBytes(StandardCharsets.UTF_8))));
 			if (!md5.equals(in.optString("checkcode"))) return new StubServers.Reply(200, new JSONObject().put("code", 403).put("msg", "bad checkcode"));
-			if (releaseVersion == null || releaseVersion.equals(in.optString("cur_ver")))
+			if (!newer(releaseVersion, in.optString("cur_ver")))
 				return new StubServers.Reply(200, new JSONObject().put("code", 304).put("msg", "no newer version"));
 			return new StubServers.Reply(200, new JSONObject().put("code", 200).put("cur_ver", releaseVersion).put("file_size", "0")
 					.put("pub_date", "").put("file_url", releaseUrl).put("detail", "version " + releaseVersion));
@@ -98,6 +98,22 @@ public final class ShellSites implements StubServers.Site {
 			}
 		}
 		return null;
+	}
+
+	/** Whether release is a higher version than current, comparing the dotted numbers part by part. */
+	private static boolean newer(String release, String current) {
+		if (release == null) return false;
+		String[] a = release.split("\\."), b = String.valueOf(current).split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = part(a, i), y = part(b, i);
+			if (x != y) return x > y;
+		}
+		return false;
+	}
+
+	private static int part(String[] version, int i) {
+		String digits = i < version.length ? version[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	/** The bytes of the first multipart part that carries a file name. */

@@ -30,7 +30,7 @@ public final class UapServer implements StubServers.Site {
 	synchronized long register(String username, String password, String nickname) throws Exception {
 		if (username.isEmpty() || check(username, null) != null) return -1;
 		long uid = nextUid++;
-		users.put(uid, new JSONObject().put("uid", uid).put("username", username).put("nickname", nickname).put("sex", 0));
+		users.put(uid, new JSONObject().put("uid", uid).put("username", username).put("nickname", nickname).put("sex", 0).put("isactive", 1));
 		passwords.put(uid, password);
 		return uid;
 	}
@@ -160,7 +160,7 @@ public final class UapServer implements StubServers.Site {
 							|| (!r.q.getOrDefault("nickname", "").isEmpty() && u.optString("nickname").contains(r.q.get("nickname"))))
 						found.put(userOut(uid, me));
 				}
-				return ok(found);
+				return found.length() == 0 ? null : ok(found);
 			}
 			if (!users.containsKey(a)) return null;
 			if (m.equals("PUT")) {

@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.view.KeyEvent;
 
 import com.nd.android.u.uap.bean.UserSystemConfig;
+import com.nd.android.u.uap.data.GlobalVariable;
 import com.nd.android.u.uap.yqcz.Loginplatform;
 import com.nd.android.u.uap.yqcz.activity.LoginingActivity;
 import com.nd.android.u.uap.yqcz.activity.MainFrameActivity;
@@ -65,6 +66,8 @@ public class SnsActivity extends MYBoxBaseWithLoginViewActivity {
 	 * can report back.
 	 */
 	public void jumpToMain() {
+		// Lifts the reconnect block that LoginingActivity set, as the splash does before the frame.
+		GlobalVariable.getInstance().setBlockNetAvailreconnetFlag(false);
 		Intent intent = new Intent();
 		intent.setClass(this, MainFrameActivity.class);
 		Bundle bundle = new Bundle();

@@ -91,6 +91,7 @@ public class AudioUploadManager {
 						}
 					}
 					File file = new File(filepath);
+					long fileSize = file.length();
 					String url = null;
 					// The URL is built even when every attempt failed, and then it contains a null
 					// key.
@@ -113,9 +114,9 @@ public class AudioUploadManager {
 					Message msg = handler.obtainMessage();
 					Bundle bundle = new Bundle();
 					bundle.putString("filepath", filepath);
-					// Name and size are read after the possible delete, so the size can be 0.
+					// The size was read before the delete.
 					bundle.putString("filename", file.getName());
-					bundle.putLong("fileSize", file.length());
+					bundle.putLong("fileSize", fileSize);
 					bundle.putString("url", url);
 					// 0 = upload ok, 1 = upload error
 					if(fkey != null && !"".equals(fkey)){

@@ -214,6 +214,7 @@ public class GlobalVariable {
 	public void initGroups(){	  
      try {
         SynGroupPro.getInstance().initGroupList(getInstance().getUid());
+        initOtherGroupsByDB();
      } catch (HttpException e) {
          e.printStackTrace();
      } catch (JSONException e) {

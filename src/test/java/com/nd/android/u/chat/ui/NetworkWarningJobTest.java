@@ -71,7 +71,7 @@ public class NetworkWarningJobTest extends ChatJobs {
         for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(Host.pumpUntil(() -> bar.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.pumpUntil(() -> bar.getVisibility() == View.VISIBLE && !IMSGlobalVariable.getInstance().isOnline(), 10000));
         bar.performClick();
         top(NetUnReachActivity.class).finish();
         Host.pump(100);
@@ -80,5 +80,6 @@ public class NetworkWarningJobTest extends ChatJobs {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Host.pumpUntil(() -> bar.getVisibility() == View.GONE, 10000));
+        assertTrue("online again", Host.pumpUntil(() -> IMSGlobalVariable.getInstance().isOnline(), 30000));
     }
 }

@@ -87,5 +87,17 @@ public class SystemMessagesJobTest extends ChatJobs {
             ByteBuffer answer = await(() -> p.await(31));
             assertEquals(p == carol ? 1 : 3, answer.get(28));
         }
+        int row = 1;
+        while (((com.nd.android.u.chat.message.ImsMessage) list.getAdapter().getItem(row)).getFromUid() != bob.uid) row++;
+        tap(list, row);
+        AlertDialog d = dialog();
+        d.findViewById(R.id.addgroup_confirm_dialog_radio_agress).performClick();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ByteBuffer result = await(() -> bob.await(65360));
+        int at = 28 + 2 + String.valueOf(gid).length() + 26; // after gid, type, sender, point and message id
+        assertEquals(10008, result.getShort(at));
+        assertEquals(1, result.get(at + 10)); // approved
+        assertTrue(new String(new URL("http://uap.example/group/member/" + gid).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("\"uid\":" + bob.uid));
     }
 }

@@ -73,8 +73,11 @@ public class VoiceIsRecordedUploadedSentAndAReceivedOneDownloadedAndPlayedTest e
             Files.write(recorded[0].toPath(), said);
             Host.pump(1600);
             talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 5, 5, 0));
-            Matcher m = Pattern.compile("(\\w{32})$").matcher(new String(receive(peer, 20481).array(), StandardCharsets.ISO_8859_1));
+            ByteBuffer sent = receive(peer, 20481);
+            String frame = new String(sent.array(), StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile("(\\w{32})$").matcher(frame);
             assertTrue(m.find());
+            assertEquals(said.length, sent.getLong(frame.indexOf(".amr") + 4)); // the size follows the file's name
             assertArrayEquals(said, new URL("http://files.example/ofs/down.php?uid=" + ChatConfiguration.mUid + "&k=" + m.group(1)).openStream().readAllBytes());
 
             String sid = Peer.http("http://uap.example/login", "{\"username\":\"voiceB\",\"password\":\"pw\"}").getString("sid");

@@ -1,16 +1,24 @@
 // Stand-in for the Renren Connect Android SDK (not served by any registry): a sign-in and sharing
 // service that can't be reached here. It keeps its session in its own preferences; authorize()
 // grants nothing by itself (it answers onCancel()) unless a test has handed it a session key;
-// publishStatus() always fails.
+// publishStatus() posts only with a session key that a grant issued, keeping the post in memory.
 package com.meltavex.api.connect.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 public class Renren {
 	private static final String KEY_SESSION = "session_key";
 	private static String sGrant = null;
+	private static final Set<String> sIssued = new HashSet<String>();
+	/** The texts posted, oldest first. */
+	public static final List<String> posts = new ArrayList<String>();
 	private final SharedPreferences mPrefs;
 
 	public Renren(Context context) {
@@ -30,6 +38,7 @@ public class Renren {
 		String grant = sGrant;
 		sGrant = null;
 		if (grant != null) {
+			sIssued.add(grant);
 			mPrefs.edit().putString(KEY_SESSION, grant).commit();
 			listener.onComplete();
 		} else {
@@ -42,6 +51,8 @@ public class Renren {
 	}
 
 	public void publishStatus(String text) throws Exception {
-		throw new Exception("Renren is not reachable (stand-in)");
+		if (!sIssued.contains(mPrefs.getString(KEY_SESSION, "")))
+			throw new Exception("Renren refused the post: no granted session key (stand-in)");
+		posts.add(text);
 	}
 }

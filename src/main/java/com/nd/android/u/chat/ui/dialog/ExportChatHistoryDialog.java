@@ -42,10 +42,7 @@ public class ExportChatHistoryDialog extends AlertDialog.Builder {
     private int userOrGroupType;
     private Contact mContact;
     protected GenericTask exprotChatHistoryTask;
-    /**
-     * "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times print alike.
-     */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-d hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-d HH:mm:ss");
     private ProgressDialog mDialog;
 
     public ExportChatHistoryDialog(Context context, long fid, String groupKey, int userOrGroupType, Contact contact) {

@@ -67,10 +67,7 @@ public class GroupFunctionAlertDialog extends AlertDialog.Builder {
                     NdChatCommplatform.openConversationByGroup(group.getGid(), mContext);
                     break;
                 case 3:
-                    // Membership is checked here by comparing managerId with the current uid,
-                    // while getFunList uses isCreater; if they disagree, the label and the action
-                    // can differ.
-                    AlertDialog.Builder dissDialog= ((group.getManagerId() ==GlobalVariable.getInstance().getUid().longValue())?new DismissGroupDailog(mContext, group,0,handler):new DismissGroupDailog(mContext, group,1,handler));
+                    AlertDialog.Builder dissDialog= (group.isCreater(GlobalVariable.getInstance().getUid())?new DismissGroupDailog(mContext, group,0,handler):new DismissGroupDailog(mContext, group,1,handler));
                     dissDialog.create().show();
                     break;
                 case 4:

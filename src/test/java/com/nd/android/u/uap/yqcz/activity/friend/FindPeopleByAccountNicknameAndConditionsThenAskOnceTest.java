@@ -70,6 +70,10 @@ public class FindPeopleByAccountNicknameAndConditionsThenAskOnceTest extends Fri
             add.findViewById(searchuser_btn).performClick();
             assertEquals(List.of("Kimmy"), Host.texts(results()));
             Host.top().finish();
+            ((TextView) add.findViewById(etSearchByAccount)).setText("nobody");
+            add.findViewById(searchuser_btn).performClick();
+            assertTrue(Host.pumpUntil(() -> "查找不到相关用户...".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            Host.top().finish();
             add.findViewById(rlSearchByNicknameTitle).performClick();
             ((TextView) add.findViewById(etSearchByNickname)).setText("Kimm");
             add.findViewById(searchuser_btn).performClick();

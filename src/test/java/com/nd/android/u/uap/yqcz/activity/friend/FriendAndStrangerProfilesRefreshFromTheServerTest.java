@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -77,5 +78,6 @@ public class FriendAndStrangerProfilesRefreshFromTheServerTest extends FriendJob
         Host.pump(300);
         assertTrue(Host.top() instanceof FriendDetailActivity); // every shown row is cached, so no stranger page
         assertTrue(Host.texts(Host.top().getWindow().getDecorView()).contains("hey"));
+        assertEquals(View.VISIBLE, Host.top().findViewById(contact_header_img_addfriend).getVisibility()); // 加为好友: lee is active, not a friend
     }
 }

@@ -63,9 +63,13 @@ public abstract class FriendJobs {
         StubServers.start();
     }
 
-    /** Leaves the IM as switching accounts does, and closes all: each start's servers count uids from the start again. */
+    /**
+     * Leaves the IM as switching accounts does, the shell's sign-in with it, and closes all: each start's servers count
+     * uids from the start again and know none of the earlier tickets.
+     */
     @After
     public void close() {
+        UAPManager.doLogOut();
         Loginplatform.getInstance().switchAccount();
         Host.pumpUntil(() -> !IMSGlobalVariable.getInstance().isOnline() && SendMessagePool.getInstance().getSize() == 0, 5000);
         Host.pump(200);

@@ -40,8 +40,12 @@ public class GroupsAreSearchedByNumberAndKeywordJoinedAndCreatedTest extends Gro
     public void groupsAreSearchedByNumberAndKeywordJoinedAndCreated() throws Exception {
         try (Peer owner = new Peer("owner9", "pw")) {
             long closed = newGroup(owner.uid, "Quiet club", 1);
-            long open = newGroup(owner.uid, "Anglers", 0);
+            long open = newGroup(owner.uid, "Anglers", 0), mine = newGroup(owner.uid, "Old hands", 0);
+            long joiner = Peer.http("http://auth.example/user", "{\"username\":\"joiner9\",\"password\":\"pw\"}").getLong("uid");
+            Peer.http("http://uap.example/group/member/" + mine, "{\"uid\":\"" + joiner + "\"}");
             Activity groups = groupsTab("joiner9");
+            ListView rows = groups.findViewById(R.id.grouplist_list_group);
+            assertTrue("a group joined before is listed at once", Host.pumpUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000));
             Activity search = click(groups, R.id.llAddGroups);
             assertTrue(search instanceof SearchGroupActivity);
 
@@ -53,7 +57,7 @@ public class GroupsAreSearchedByNumberAndKeywordJoinedAndCreatedTest extends Gro
             assertEquals(2, group(open).getInt("membernum"));
             search.finish();
             Host.pump(100);
-            assertEquals(1, ((ListView) groups.findViewById(R.id.grouplist_list_group)).getAdapter().getCount());
+            assertEquals(2, rows.getAdapter().getCount());
         }
         shadowOf(frame).clickMenuItem(1);
         Host.pump(100);
@@ -61,7 +65,7 @@ public class GroupsAreSearchedByNumberAndKeywordJoinedAndCreatedTest extends Gro
         ((TextView) create.findViewById(R.id.create_group_edit_gname)).setText("Night owls");
         create.findViewById(R.id.header_btn_right).performClick();
         toast("创建群成功");
-        assertTrue(inList(GlobalVariable.getInstance().getGroupsList().get(1).getGid()));
-        assertEquals("Night owls", group(GlobalVariable.getInstance().getGroupsList().get(1).getGid()).getString("gname"));
+        assertTrue(inList(GlobalVariable.getInstance().getGroupsList().get(2).getGid()));
+        assertEquals("Night owls", group(GlobalVariable.getInstance().getGroupsList().get(2).getGid()).getString("gname"));
     }
 }

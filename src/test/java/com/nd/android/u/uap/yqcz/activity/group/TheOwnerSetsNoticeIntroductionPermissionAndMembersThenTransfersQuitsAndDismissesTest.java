@@ -101,9 +101,7 @@ public class TheOwnerSetsNoticeIntroductionPermissionAndMembersThenTransfersQuit
             function(groups, gid, 3);
             ok();
             assertTrue(Host.pumpUntil(() -> "".equals(grade(gid, me)), 10000));
-            function(groups, old, 1);
-            Host.pump(500);
-            click(Host.top(), R.id.group_btn_exit_group);
+            function(groups, old, 3); // 解散群, before the group's members were ever loaded
             ok();
             assertTrue(Host.pumpUntil(() -> "".equals(field(old, "gname")), 10000));
         }

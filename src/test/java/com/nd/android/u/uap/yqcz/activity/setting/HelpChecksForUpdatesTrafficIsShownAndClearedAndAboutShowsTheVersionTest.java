@@ -2,6 +2,7 @@ package com.nd.android.u.uap.yqcz.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,12 @@ public class HelpChecksForUpdatesTrafficIsShownAndClearedAndAboutShowsTheVersion
         Host.pump(100);
         Activity traffic = Host.top();
         assertTrue(traffic instanceof StatisticalActivity);
+        // the device's mobile network carried the login's requests and frames; nothing went over wifi
+        assertNotEquals("0.0KB", ((TextView) traffic.findViewById(R.id.table1_chat_total)).getText().toString());
+        assertEquals("0.0KB", ((TextView) traffic.findViewById(R.id.table1_pic_total)).getText().toString());
         click(traffic, R.id.identity_bt_refresh);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pump(100);
         assertEquals("0.0KB", ((TextView) traffic.findViewById(R.id.table2_chat_total)).getText().toString());
         assertTrue(DaoFactory.getInstance().getTrafficStaticDAO().findTrafficStatic().isEmpty());
         traffic.finish();
