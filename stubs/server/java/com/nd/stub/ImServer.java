@@ -28,6 +28,8 @@ public final class ImServer {
 	private final UapServer uap;
 	private final AuthServer auth;
 	private final ServerSocket lbs, ims;
+	/** The threads accepting on them: a closed port is free again once they have ended. */
+	private final Thread imsAccept, lbsAccept;
 	/** uid -> its logged-in connection. */
 	private final Map<Long, Conn> online = new ConcurrentHashMap<>();
 	/** uid -> messages waiting for it, each a 31 body keyed by its offline id. */
@@ -42,8 +44,8 @@ public final class ImServer {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		ims = new ServerSocket(port, 50, local);
 		lbs = new ServerSocket(Integer.getInteger("lbs.port", 4502), 50, local);
-		accept(ims, s -> new Conn(s).run());
-		accept(lbs, s -> {
+		imsAccept = accept(ims, s -> new Conn(s).run());
+		lbsAccept = accept(lbs, s -> {
 			byte[] req = new byte[20];
 			new DataInputStream(s.getInputStream()).readFully(req);
 			ByteBuffer out = ByteBuffer.allocate(26).order(ByteOrder.LITTLE_ENDIAN);
@@ -57,7 +59,7 @@ public final class ImServer {
 		void run(Socket s) throws Exception;
 	}
 
-	private static void accept(ServerSocket server, Handler h) {
+	private static Thread accept(ServerSocket server, Handler h) {
 		Thread t = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
@@ -76,6 +78,7 @@ public final class ImServer {
 		});
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	void close() {
@@ -83,7 +86,9 @@ public final class ImServer {
 			lbs.close();
 			ims.close();
 			for (Conn c : online.values()) c.socket.close();
-		} catch (IOException ignored) {
+			imsAccept.join();
+			lbsAccept.join();
+		} catch (IOException | InterruptedException ignored) {
 		}
 	}
 

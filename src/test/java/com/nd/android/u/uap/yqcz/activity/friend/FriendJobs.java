@@ -69,9 +69,9 @@ public abstract class FriendJobs {
      */
     @After
     public void close() {
-        UAPManager.doLogOut();
         Loginplatform.getInstance().switchAccount();
         Host.pumpUntil(() -> !IMSGlobalVariable.getInstance().isOnline() && SendMessagePool.getInstance().getSize() == 0, 5000);
+        UAPManager.doLogOut();
         Host.pump(200);
         Host.reset();
     }
