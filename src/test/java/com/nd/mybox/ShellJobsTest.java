@@ -151,11 +151,14 @@ public class ShellJobsTest {
         form.findViewById(R.id.sub_login).performClick();
     }
 
-    /** The Tencent sign-in screen was started; the test grants it, and the result reaches the page as the system hands it. */
-    private void grantTencent(Activity page) {
+    /**
+     * The Tencent sign-in screen was started; the test grants it the verifier (null: the user cancels), and the result
+     * reaches the page as the system hands it.
+     */
+    private void signInTencent(Activity page, String verifyCode) {
         Intent auth = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(OAuthV1AuthorizeWebView.class.getName(), auth.getComponent().getClassName());
-        OAuthV1AuthorizeWebView.setGrant("v-1");
+        OAuthV1AuthorizeWebView.setGrant(verifyCode);
         ShadowActivity screen = shadowOf(Robolectric.buildActivity(OAuthV1AuthorizeWebView.class, auth).create().get());
         ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
                 ClassParameter.from(String.class, ReflectionHelpers.getField(page, "mEmbeddedID")), ClassParameter.from(int.class, 1),
@@ -284,9 +287,20 @@ public class ShellJobsTest {
         click(share, R.id.weibo_share);
         assertTrue(WeiboAuth.getInstance(share).isAuth());
 
+        int posted = TAPI.posts.size();
         share.findViewById(R.id.qq_share).performClick();
-        grantTencent(share);
+        signInTencent(share, null);
+        assertFalse(QWeiboAuth.getInstance(share).isAuth());
+        Activity more = tab(R.id.tab_more);
+        more.findViewById(R.id.bing_qq).performClick();
+        signInTencent(more, "v-1");
+        assertEquals(posted, TAPI.posts.size()); // a bind posts nothing, nor the share that was cancelled
+        click(more, R.id.bing_qq);
+        share = tab(R.id.tab_home);
+        share.findViewById(R.id.qq_share).performClick();
+        signInTencent(share, "v-2");
         assertTrue(QWeiboAuth.getInstance(share).isAuth());
+        assertEquals(posted + 1, TAPI.posts.size());
 
         click(share, R.id.rr_share);
         assertFalse(RenrenAuth.getInstance(share).isAuth());
@@ -406,7 +420,7 @@ public class ShellJobsTest {
         assertEquals(app.getString(R.string.non_bing), sina.getText().toString());
 
         more.findViewById(R.id.bing_qq).performClick();
-        grantTencent(more);
+        signInTencent(more, "v-1");
         assertTrue(QWeiboAuth.getInstance(more).isAuth());
         click(more, R.id.bing_qq);
         assertFalse(QWeiboAuth.getInstance(more).isAuth());

@@ -311,7 +311,7 @@ public final class ImServer {
 			byte[] echo = new Body().str(gidText).u16(type).get();
 			long gid = Long.parseLong(gidText);
 			JSONObject g = uap.group(gid);
-			Map<Long, Integer> ms = g == null ? null : uap.members.get(gid);
+			Map<Long, Integer> ms = g == null ? cmd == 65057 ? uap.dismissed(gid) : null : uap.members.get(gid);
 			if (ms == null) {
 				if (cmd != 65089 && cmd != 65091 && cmd != 65281) send(cmd, 404, seq, echo);
 				return;
@@ -329,7 +329,7 @@ public final class ImServer {
 					synchronized (uap) {
 						ms.put(uid, 1);
 					}
-					notifyGroup(gid, gidText, type, 10005, new Body().u64(uid).u16(1).u64(uid).get());
+					notifyGroup(ms, gidText, type, 10005, new Body().u64(uid).u16(1).u64(uid).get());
 				}
 				if (code == 200) // approval type 0: a join request (1 is an invitation)
 					for (Map.Entry<Long, Integer> e : members(ms))
@@ -367,12 +367,12 @@ public final class ImServer {
 					}
 				}
 				if (!oldName.equals(g.optString("gname")))
-					notifyGroup(gid, gidText, type, 10003, g.optString("gname").getBytes(StandardCharsets.UTF_8));
+					notifyGroup(ms, gidText, type, 10003, g.optString("gname").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			case 65057:
 				if (grade < 3) return;
-				notifyGroup(gid, gidText, type, 10001, new byte[0]);
+				notifyGroup(ms, gidText, type, 10001, new byte[0]);
 				uap.dismiss(gid);
 				return;
 			case 65058:
@@ -384,7 +384,7 @@ public final class ImServer {
 					ms.remove(uid);
 				}
 				send(65058, 200, seq, echo);
-				notifyGroup(gid, gidText, type, 10004, new Body().u16(1).u64(uid).get());
+				notifyGroup(ms, gidText, type, 10004, new Body().u16(1).u64(uid).get());
 				return;
 			case 65061: {
 				if (grade < 2) return;
@@ -397,7 +397,7 @@ public final class ImServer {
 					}
 					ids.u64(m);
 				}
-				notifyGroup(gid, gidText, type, 10005, ids.get());
+				notifyGroup(ms, gidText, type, 10005, ids.get());
 				return;
 			}
 			case 65062: {
@@ -411,7 +411,7 @@ public final class ImServer {
 					synchronized (uap) {
 						ms.putIfAbsent(target, 1);
 					}
-					notifyGroup(gid, gidText, type, 10005, new Body().u64(uid).u16(1).u64(target).get());
+					notifyGroup(ms, gidText, type, 10005, new Body().u64(uid).u16(1).u64(target).get());
 				}
 				byte[] data = new Body().u16(approvalType).u8(result).str(reason).u16(1).u64(uid).get();
 				toUser(target, 65360, new Body().str(gidText).u16(type).u64(uid).u64(point).u64(id()).u16(10008)
@@ -429,7 +429,7 @@ public final class ImServer {
 					ms.put(m, 3);
 					ms.put(uid, 1);
 				}
-				notifyGroup(gid, gidText, type, 10009, new Body().u64(uid).u16(1).u16(role).u16(1).u64(m).get());
+				notifyGroup(ms, gidText, type, 10009, new Body().u64(uid).u16(1).u16(role).u16(1).u64(m).get());
 				return;
 			}
 			case 65063: {
@@ -441,7 +441,7 @@ public final class ImServer {
 				}
 				send(65063, ok ? 200 : 403, seq, echo);
 				if (!ok) return;
-				notifyGroup(gid, gidText, type, 10006, new Body().u64(uid).u16(1).u64(m).get());
+				notifyGroup(ms, gidText, type, 10006, new Body().u64(uid).u16(1).u64(m).get());
 				synchronized (uap) {
 					ms.remove(m);
 				}
@@ -475,9 +475,9 @@ public final class ImServer {
 				.u16(data.length).raw(data).get();
 	}
 
-	private void notifyGroup(long gid, String gidText, int type, int notifyType, byte[] data) throws IOException {
+	private void notifyGroup(Map<Long, Integer> ms, String gidText, int type, int notifyType, byte[] data) throws IOException {
 		byte[] frame = notice(gidText, type, notifyType, data);
-		for (Map.Entry<Long, Integer> e : members(uap.members.getOrDefault(gid, Map.of()))) toUser(e.getKey(), 65346, frame);
+		for (Map.Entry<Long, Integer> e : members(ms)) toUser(e.getKey(), 65346, frame);
 	}
 
 	private void toUser(long uid, int cmd, byte[] body) {

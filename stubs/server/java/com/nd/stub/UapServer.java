@@ -23,6 +23,8 @@ public final class UapServer implements StubServers.Site {
 	private final Map<Long, Map<Long, String>> friendGroups = new HashMap<>(), blacklist = new HashMap<>();
 	private final Map<String, String> requests = new HashMap<>();
 	final Map<Long, Map<Long, Integer>> members = new HashMap<>();
+	/** The members of groups that their owner deleted here, for the owner's IM dismiss command (65057) that follows. */
+	private final Map<Long, Map<Long, Integer>> dismissed = new HashMap<>();
 	private final Map<Long, byte[]> avatars = new HashMap<>();
 	private long nextUid = 10001, nextGid = 50001, nextFgid = 1;
 	AuthServer auth;
@@ -332,15 +334,19 @@ public final class UapServer implements StubServers.Site {
 			long uid = Long.parseLong(p[2]);
 			Integer grade = members.get(gid).get(uid);
 			if (grade == null) return null;
-			if (grade == 3) dismiss(gid);
+			if (grade == 3) dismissed.put(gid, dismiss(gid));
 			else members.get(gid).remove(uid);
 			return ok(new JSONObject());
 		}
 		return null;
 	}
 
-	synchronized void dismiss(long gid) {
+	synchronized Map<Long, Integer> dismiss(long gid) {
 		groups.remove(gid);
-		members.remove(gid);
+		return members.remove(gid);
+	}
+
+	synchronized Map<Long, Integer> dismissed(long gid) {
+		return dismissed.remove(gid);
 	}
 }

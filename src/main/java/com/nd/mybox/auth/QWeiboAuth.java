@@ -36,6 +36,7 @@ public class QWeiboAuth {
 	}
 
 	public void startAuth() {
+		mPendingText = null;
 		Intent intent = new Intent(mContext, OAuthV1AuthorizeWebView.class);
 		intent.putExtra("oauth", new OAuthV1());
 		((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
@@ -74,7 +75,7 @@ public class QWeiboAuth {
 	}
 
 	public void share2qweiboAfterAuth(String text) {
-		mPendingText = text;
 		startAuth();
+		mPendingText = text;
 	}
 }

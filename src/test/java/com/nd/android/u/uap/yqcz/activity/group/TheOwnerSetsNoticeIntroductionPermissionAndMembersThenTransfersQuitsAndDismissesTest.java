@@ -101,9 +101,12 @@ public class TheOwnerSetsNoticeIntroductionPermissionAndMembersThenTransfersQuit
             function(groups, gid, 3);
             ok();
             assertTrue(Host.pumpUntil(() -> "".equals(grade(gid, me)), 10000));
+            Peer.http("http://uap.example/group/member/" + old, "{\"uid\":\"" + peer.uid + "\"}");
             function(groups, old, 3); // 解散群, before the group's members were ever loaded
             ok();
             assertTrue(Host.pumpUntil(() -> "".equals(field(old, "gname")), 10000));
+            ByteBuffer notice = peer.await(65346); // the member is told of the dismissal (10001)
+            while (notice.getShort(28 + 2 + String.valueOf(old).length() + 12) != 10001) notice = peer.await(65346);
         }
     }
 }
