@@ -281,11 +281,17 @@ public class AudioDownloadManager {
 	            if (!file.exists()){
 
 	                output = new FileOutputStream(file);          
+	                try {
 	                byte[] buffer = new byte[4*1024];
 	                int number;
 	                while ((number = input.read(buffer)) != -1)
 	                {
 	                    output.write(buffer, 0, number);
+	                }
+	                } catch (IOException e) {
+	                    try { output.close(); } catch (IOException ignored) { }
+	                    file.delete();
+	                    throw e;
 	                }
 	                output.flush(); 
 	            }
