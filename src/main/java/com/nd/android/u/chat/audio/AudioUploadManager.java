@@ -99,12 +99,12 @@ public class AudioUploadManager {
 					// The file name matches the MD5-of-URL name that AudioUploadCallbackImpl
 					// builds for playback.
 					String fileName = "androidVoice" + MD5Arithmetic.getMd5(url) + ".amr";
-					try {
+					if(fkey != null && !"".equals(fkey)) try {
 						File newFilePath = FileHelper.getBasePath("Audio");
 						File newFile = new File(newFilePath,fileName);
 						FileUtils.copyFile(file, newFile);
-						// The original file is deleted even if the copy threw, because the delete
-						// runs inside the same try.
+						// The original file is deleted only after an upload that got a key and a
+						// copy that succeeded.
 						if(file != null && file.exists()){
 							file.delete();
 						}
