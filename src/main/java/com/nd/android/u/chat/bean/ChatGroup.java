@@ -63,9 +63,9 @@ public class ChatGroup {
 	@Override
 	public int hashCode()
 	{
-		// Two groups that are equal by key and type can still have different identity hashes, so
-		// hash-based sets and maps will not treat them as duplicates.
-		return super.hashCode();
+		// Groups that are equal by key and type get the same hash, so hash-based sets and maps
+		// treat them as duplicates.
+		return (groupKey == null ? 0 : groupKey.hashCode()) * 31 + groupType;
 	}
 	
 	/**
