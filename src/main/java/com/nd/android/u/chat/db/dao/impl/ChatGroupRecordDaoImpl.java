@@ -135,6 +135,7 @@ public class ChatGroupRecordDaoImpl implements ChatGroupRecordDao {
 			ChatGroupRecord chatrecord = new ChatGroupRecord();
 			// An empty cursor yields a blank record instead of null.
 			if (cursor != null && cursor.getCount()>0) {
+				chatrecord.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 				chatrecord.setGroupType(cursor.getInt(cursor.getColumnIndex("grouptype")));
 				chatrecord.setGid(cursor.getString(cursor.getColumnIndex("gid")));
 				chatrecord.setUidFrom(cursor.getLong(cursor.getColumnIndex("uidfrom")));
