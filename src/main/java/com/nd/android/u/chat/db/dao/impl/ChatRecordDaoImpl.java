@@ -99,8 +99,8 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
 
     public ChatRecord findChatRecord(int id) {
         Query query = new Query();
-        // This filters on "id", while the other lookups key on "_id".
-        query.from("uu_chatrecord", null).where("id =?", id + "");
+        // This filters on "_id", like the other lookups.
+        query.from("uu_chatrecord", null).where("_id =?", id + "");
         return sqliteTemplate.queryForObject(query, new ChatRecordMapper());
     }
 
@@ -448,10 +448,9 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
         Query query = new Query();
         ContentValues newValues = new ContentValues();
         newValues.put("ifread", 1);
-        // Type 65 is missing here though it is part of the system message set elsewhere, so those
-        // records stay unread.
+        // Uses the same system message type set as elsewhere, including type 65.
         query.setTable("uu_chatrecord").where("uid = ?", uid).where("ifread = ?", 0)
-                .where("(type = 4 or type = 1 or type = 3 or ((type = 10008 or type = 10009 or type = 10001 or type = 10003 or type = 10002 or type = 10007 or type = 10005 or type = 10004 or type = 10006) and gid <> 0 ))")
+                .where("(type = 4 or type = 1 or type = 3 or type = 65 or ((type = 10008 or type = 10009 or type = 10001 or type = 10003 or type = 10002 or type = 10007 or type = 10005 or type = 10004 or type = 10006) and gid <> 0 ))")
                 .values(newValues);
         sqliteTemplate.upload(query);
     }
@@ -541,6 +540,7 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
             ChatRecord chatrecord = new ChatRecord();
             // An empty cursor still yields a new ChatRecord with default fields, never null.
             if (rs != null && rs.getCount() > 0) {
+                chatrecord.setId(rs.getInt(rs.getColumnIndex("_id")));
                 chatrecord.setUidTo(rs.getLong(rs.getColumnIndex("uidto")));
                 chatrecord.setUidFrom(rs.getLong(rs.getColumnIndex("uidfrom")));
                 chatrecord.setType(rs.getInt(rs.getColumnIndex("type")));
