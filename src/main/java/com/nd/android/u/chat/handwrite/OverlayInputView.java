@@ -75,7 +75,7 @@ public class OverlayInputView extends View {
         init();
     }
 
-    private void touch_move(float x, float y) {
+    private synchronized void touch_move(float x, float y) {
         // Distances are taken against the truncated last point, matching the integer control
         // points used in quadTo.
         float dx = Math.abs(x - (int) mX);
@@ -94,14 +94,14 @@ public class OverlayInputView extends View {
 
     }
 
-    private void touch_start(float x, float y) {
+    private synchronized void touch_start(float x, float y) {
         ready=false;
         mPath.moveTo(x, y);
         mX = x;
         mY = y;
     }
 
-    private void touch_up() {
+    private synchronized void touch_up() {
         // Closes the path at the last point, then starts the idle countdown for the timer.
         mPath.lineTo((int) mX, (int) mY);
         ready=true;
@@ -145,9 +145,10 @@ public class OverlayInputView extends View {
         public MyTimerTask(){}
 
         public void run() {
+            synchronized (OverlayInputView.this) {
             //延时时间到 如果在限时间内有了下一笔操作 ，这会reset time
             long now=System.currentTimeMillis()-time;
-            // Runs on the timer thread, so it races with touch events updating mPath and ready.
+            // Runs on the timer thread, so it holds the view's lock shared with the touch handlers.
             if(ready &&now>delayTime){
                 RectF rect=new RectF();
                 mPath.computeBounds(rect, true);
@@ -194,6 +195,7 @@ public class OverlayInputView extends View {
                 mPath = new Path();
                 postInvalidate();
                 ready=false;
+            }
             }
         }
 
