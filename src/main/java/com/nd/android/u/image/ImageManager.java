@@ -491,11 +491,14 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 	}
 
 	/**
-	 * Scans only the context's private files directory (Context.fileList), not the per-user image
-	 * directories. Any name that is not the MD5 of a keeper is deleted.
+	 * Scans only the current user's image directory. Any name that is not the MD5 of a keeper is
+	 * deleted.
 	 */
 	public void cleanup(HashSet<String> keepers) {
-		String[] files = mContext.fileList();
+		File dir = new File(getSdCardFile("")).getParentFile();
+		String[] files = dir != null ? dir.list() : null;
+		if (files == null)
+			return;
 		HashSet<String> hashedUrls = new HashSet<String>();
 
 		for (String imageUrl : keepers) {
@@ -505,7 +508,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 		for (String file : files) {
 			if (!hashedUrls.contains(file)) {
 				Log.d(TAG, "Deleting unused file: " + file);
-				mContext.deleteFile(file);
+				new File(dir, file).delete();
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import com.nd.android.u.http.HttpServerException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
     }
 
     //md5加密
-    public static String getMd5(String in)
+    public static synchronized String getMd5(String in)
     {
         // Null is hashed as an empty string, so null and "" share one file name.
         if (in == null) in = "";
@@ -201,15 +202,24 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 	        HttpEntity entity = response.getEntity();
 	        
 	        BufferedInputStream bis = new BufferedInputStream(entity.getContent());
+	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+	        try {
+	        	int b;
+	        	while ((b = bis.read()) != -1)
+	        		baos.write(b);
+	        } finally {
+	        	bis.close();
+	        }
+	        byte[] data = baos.toByteArray();
 	        Options opt = new Options();
 	        opt.inJustDecodeBounds = false;
 	        opt.inSampleSize = 1;
 	        
 		    // Up to five passes. After each OutOfMemoryError inSampleSize doubles (1, 2, 4, 8, 16)
-		    // and a GC runs. The finally block closes bis on every pass.
+		    // and a GC runs. Each pass decodes the bytes read above.
 		    for (int i = 0; i <= 4; i++) {
 		    	try {
-		    		Bitmap bitmap = BitmapFactory.decodeStream(bis,null, opt);
+		    		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opt);
 		    		return bitmap;
 		    	} catch(OutOfMemoryError e) {
 		    		opt.inSampleSize *= 2;
@@ -455,22 +465,25 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 	}
 
 	/**
-	 * Forces srcImage to be decoded and rewritten under its path key, then resolves the stored
-	 * name through getFileStreamPath.
+	 * Forces srcImage to be decoded and rewritten under its path key, then returns the stored
+	 * file.
 	 */
 	public File compressImage(File srcImage, int quality) throws IOException {
 		put(srcImage, quality, true);
 		String path = getSdCardFile(srcImage.getPath());
-		File file = super.mContext.getFileStreamPath(path);
+		File file = new File(path);
 		return file;
 	}
 	
 	/**
-	 * Scans only mContext.fileList(). Any file whose name is not the MD5 of a keeper key is
+	 * Scans only the current image directory. Any file whose name is not the MD5 of a keeper key is
 	 * deleted, so an empty keepers set deletes every file listed.
 	 */
 	public void cleanup(HashSet<String> keepers) {
-		String[] inUse = mContext.fileList();
+		File dir = new File(getSdCardFile("")).getParentFile();
+		String[] inUse = dir != null ? dir.list() : null;
+		if (inUse == null)
+			return;
 		HashSet<String> fileKeepers = new HashSet<String>();
 
 		for (String keeper : keepers) {
@@ -480,7 +493,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 		for (String block : inUse) {
 			if (!fileKeepers.contains(block)) {
 				Log.d(TAG, "Deleting unused file: " + block);
-				mContext.deleteFile(block);
+				new File(dir, block).delete();
 			}
 		}
 	}
