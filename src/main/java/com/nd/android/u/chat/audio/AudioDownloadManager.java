@@ -112,12 +112,14 @@ public class AudioDownloadManager {
 			}
 		}
 		// A thread cannot be restarted, so a finished worker is replaced by a new one.
-		Thread.State state = mTask.getState();
-		if(Thread.State.NEW == state){
-			mTask.start();
-		}else if(Thread.State.TERMINATED == state){
-			mTask = new UpLoadAudioTask();
-			mTask.start();
+		synchronized(mMessageList){
+			Thread.State state = mTask.getState();
+			if(Thread.State.NEW == state){
+				mTask.start();
+			}else if(Thread.State.TERMINATED == state || mTask.mTaskTerminated){
+				mTask = new UpLoadAudioTask();
+				mTask.start();
+			}
 		}
 	}
 	
@@ -206,8 +208,10 @@ public class AudioDownloadManager {
 				}finally{
 					// Cleared in every case so isContinue no longer reports this URL.
 					mFileDownloadUrl = null;
-					if(mMessageList.size() <= 0){
-						mTaskTerminated = true;
+					synchronized(mMessageList){
+						if(mMessageList.size() <= 0){
+							mTaskTerminated = true;
+						}
 					}
 				}
 			}

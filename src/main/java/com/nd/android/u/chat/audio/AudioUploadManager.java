@@ -49,12 +49,14 @@ public class AudioUploadManager {
 				e.printStackTrace();
 			}
 		}
-		Thread.State state = mTask.getState();
-		if(Thread.State.NEW == state){
-			mTask.start();
-		}else if(Thread.State.TERMINATED == state){
-			mTask = new UpLoadAudioTask();
-			mTask.start();
+		synchronized(mMessageList){
+			Thread.State state = mTask.getState();
+			if(Thread.State.NEW == state){
+				mTask.start();
+			}else if(Thread.State.TERMINATED == state || mTask.mTaskTerminated){
+				mTask = new UpLoadAudioTask();
+				mTask.start();
+			}
 		}
 	}
 	
@@ -135,8 +137,10 @@ public class AudioUploadManager {
 					mTaskTerminated = true;
 				}finally{
 					// The worker stops once the queue is empty; doUploadAudio starts a new one.
-					if(mMessageList.size() <= 0){
-						mTaskTerminated = true;
+					synchronized(mMessageList){
+						if(mMessageList.size() <= 0){
+							mTaskTerminated = true;
+						}
 					}
 				}
 			}

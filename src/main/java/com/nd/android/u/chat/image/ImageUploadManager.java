@@ -83,11 +83,13 @@ public class ImageUploadManager {
 		// instead of restarting the old one.
 		Thread.State state = mTask.getState();
 
-		if (Thread.State.NEW == state) {
-			mTask.start();
-		} else if (Thread.State.TERMINATED == state) {
-			mTask = new UpLoadImageTask();
-			mTask.start();
+		synchronized (this) {
+			if (Thread.State.NEW == state) {
+				mTask.start();
+			} else if (Thread.State.TERMINATED == state || mTask.mTaskTerminated) {
+				mTask = new UpLoadImageTask();
+				mTask.start();
+			}
 		}
 	}
 
@@ -269,6 +271,9 @@ public class ImageUploadManager {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						System.gc();
+					} catch (OutOfMemoryError e1) {
+						e1.printStackTrace();
+						System.gc();
 					}
 					
 
@@ -323,12 +328,6 @@ public class ImageUploadManager {
 
 					e.printStackTrace();
 				} finally {
-					// Runs after every iteration, including the ones where the poll timed out. The
-					// worker therefore exits as soon as the queue is empty.
-					if (mMessageList.size() <= 0) {
-						mTaskTerminated = true;
-					}
-
 					// The temporary upload copy is always deleted, whether or not the upload
 					// succeeded.
 					if (dstFile != null) {
@@ -362,6 +361,14 @@ public class ImageUploadManager {
 					dstFile = null;
 
 					filepath = null;
+
+					// Runs after every iteration, including the ones where the poll timed out. The
+					// worker therefore exits as soon as the queue is empty.
+					synchronized (ImageUploadManager.this) {
+						if (mMessageList.size() <= 0) {
+							mTaskTerminated = true;
+						}
+					}
 				}
 
 			}
@@ -453,8 +460,10 @@ public class ImageUploadManager {
 
 		  }
 
-		  // The file gets a .jpg name but the data is PNG at quality 100, which PNG ignores. fOut
-		  // may be null if opening the file failed.
+		  if (fOut == null) {
+		   throw new FileNotFoundException(file.getPath());
+		  }
+		  // The file gets a .jpg name but the data is PNG at quality 100, which PNG ignores.
 		  bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 		  
