@@ -245,7 +245,7 @@ public class ChatRecordManager {
 			// Non-zero types use the same pre-check, returning false when the message is already
 			// present.
 			if (msgData != null) {
-				if (cgrDao.isExists(msgid, fromUid, msgData)) {
+				if (crDao.isExists(msgid, fromUid, msgData)) {
 					return false;
 				}
 			}
