@@ -97,17 +97,17 @@ public class AnalyMessageHelper {
 						fmtStr = fmtStr.substring(start, end);
 					} else {
 						// Empty segments, such as those produced by adjacent '&' characters, are
-						// skipped.
-						if (msgArray[i] == null || "".equals(msgArray[i])) {
+						// kept so that their '&' is restored.
+						if (msgArray[i] == null) {
 							continue;
 						}
 						//中间的字符串前面加上：&
 						if (i == 0)
 						{
 							textBuf.append(msgArray[i]);
-						} else if (i != length - 1){
-							// The '&' that the split consumed is put back between inner text
-							// segments. The first and last segments get no prefix.
+						} else if (!isImageStr(msgArray[i - 1]) && !isFmtStr(msgArray[i - 1])){
+							// The '&' that the split consumed is put back before later text
+							// segments. The first segment and one following a block get no prefix.
 							textBuf.append("&" + msgArray[i]); 
 						} else {
 							textBuf.append(msgArray[i]);

@@ -55,6 +55,17 @@ public class AnalyMessageHelperTest {
 	}
 
 	@Test
+	public void receivedAmpersandsAndAnOverlongSmileyIdKeepTheText() {
+		assertEquals("a&b", received("a&b").getText());
+		assertEquals("a&&b!", received("a&&b!" + FontFormat.getString()).getText());
+
+		ImsMessage m = received("x\uFFFC&<img>*257:1:99999999999<img>&" + FontFormat.getString());
+		assertEquals("x\uFFFC", m.getText());
+		assertEquals(1, m.getImagemsgList().size());
+		assertEquals("x&<img>99999999999<img>&", helper.displayContent(m).toString().replace("\uFFFC", ""));
+	}
+
+	@Test
 	public void pictureMessageRoundTrips() {
 		ImageMessage pic = new ImageMessage();
 		pic.setType(259);
