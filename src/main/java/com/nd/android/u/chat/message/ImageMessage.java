@@ -1,11 +1,12 @@
 package com.nd.android.u.chat.message;
 
+import java.io.Serializable;
 import java.text.DecimalFormat;
 
 /**
  * @Description: 图片或表情消息
  */
-public class ImageMessage
+public class ImageMessage implements Serializable
 {
 	public static final int SMILY_TYPE = 0x101;
 	/** 表情默认类型 */
