@@ -87,7 +87,7 @@ public class ImsMessage extends BaseMessage implements Serializable
 	private boolean thumbnail;
 
 	// 批转的uri，用于显示图片
-	private Uri uri;
+	private transient Uri uri;
 
 	// 上一个消息时间
 	private Date preDate;
