@@ -12,7 +12,7 @@ public class OfflineMessageHandle {
 
 	private List<Bundle> list = new ArrayList<Bundle>();
 
-	private static OfflineMessageHandle instance = null;
+	private static OfflineMessageHandle instance = new OfflineMessageHandle();
 
 	private OfflineMessageHandle() {
 
