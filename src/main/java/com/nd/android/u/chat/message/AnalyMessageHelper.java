@@ -136,8 +136,14 @@ public class AnalyMessageHelper {
 					//判断是否为表情
 					if (ImageMsg.getType() == 257){
 						// Both branches add the entry, so every parsed image is kept whatever the
-						// smiley check says.
-						if (RegexUtils.isNumeric(ImageMsg.getImgurl()) && Smileyhelper.getInstance().isContainSimleyId(Integer.valueOf(ImageMsg.getImgurl())))
+						// smiley check says; an id too long for an int is no smiley.
+						boolean smiley;
+						try {
+							smiley = RegexUtils.isNumeric(ImageMsg.getImgurl()) && Smileyhelper.getInstance().isContainSimleyId(Integer.valueOf(ImageMsg.getImgurl()));
+						} catch (NumberFormatException e) {
+							smiley = false;
+						}
+						if (smiley)
 						{
 							list.add(ImageMsg);
 						} else {

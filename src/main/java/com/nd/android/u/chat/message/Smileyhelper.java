@@ -116,7 +116,12 @@ public class Smileyhelper {
 		if (ctx == null) return span;
 		Matcher m = MARKER.matcher(span);
 		while (m.find()) {
-			Smiley s = byId.get(Integer.valueOf(m.group(1)));
+			Smiley s;
+			try {
+				s = byId.get(Integer.valueOf(m.group(1)));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			int res = s == null ? 0 : getDrawableId(ctx, s.getName());
 			if (res != 0) {
 				span.setSpan(new ImageSpan(ctx, res), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
