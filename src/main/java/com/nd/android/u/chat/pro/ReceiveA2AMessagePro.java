@@ -147,6 +147,7 @@ public class ReceiveA2AMessagePro {
 	         {
 	             SendBroadcastMsg.getInstance().sendNotifyMsg();
 	         }
+	         offmsglist.clear();
          
         }        
     }
