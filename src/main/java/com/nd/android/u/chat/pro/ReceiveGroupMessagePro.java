@@ -28,13 +28,17 @@ public class ReceiveGroupMessagePro {
 			CallPlatformIImpl.getInstance().group_cmd_c2n_ack_msg(groupKey, groupType, msgid);
 
 		} else {
-			// The ack is sent only after a successful save, so a failed or duplicate message is
-			// left unacknowledged.
+			// The ack is sent after a successful save or for a duplicate already stored, so only a
+			// failed message is left unacknowledged.
 			boolean isSucc = saveGroupMsgToDB(groupKey, groupType, msgid,msg_type,msg_time,sender_ptid,content);
 			if(isSucc){
 		        MessageHelper.getMessageByGroup(groupType,groupKey,sender_ptid,msg_type,msg_time,content);
 				CallPlatformIImpl.getInstance().group_cmd_c2n_ack_msg(groupKey, groupType, msgid);
 				
+			} else if(content != null && (msg_type == 0
+					? ChatDaoFactory.getInstance().getChatGroupRecordDao().isExists(msgid, sender_ptid, content)
+					: ChatDaoFactory.getInstance().getChatRecordDao().isExists(msgid, sender_ptid, content))) {
+				CallPlatformIImpl.getInstance().group_cmd_c2n_ack_msg(groupKey, groupType, msgid);
 			}
 
 		}
