@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.nd.android.u.chat.ChatConfiguration;
@@ -85,7 +86,14 @@ public class BaseReceiveActivity extends Activity
             baseMsgBroadCastReceiver = new BaseMsgBroadCastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ChatConfiguration.getPackageName() + ".msg");
-            registerReceiver(baseMsgBroadCastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33)
+            {
+                registerReceiver(baseMsgBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                registerReceiver(baseMsgBroadCastReceiver, filter);
+            }
             registerBroadCast = true;
         }
 
