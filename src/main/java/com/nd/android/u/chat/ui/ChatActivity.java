@@ -280,11 +280,11 @@ public class ChatActivity extends ChatBottomActivity{
             // Names are made unique by the current millisecond, so two saves in the same
             // millisecond would share one file.
             mFile=new File(FileHelper.getBasePathIMAGE(),"upload"+System.currentTimeMillis()+".jpg");
-            // If the save throws, mFile keeps the new path even though the file may not be
-            // written; only a null mFile stops the send.
+            // If the save throws, mFile is cleared again; only a null mFile stops the send.
             FileHelper.saveMyBitmap(mFile, resultbitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            mFile=null;
         }
         if (mFile == null) {
             ToastUtils.display(this, "获取图片文件失败");
@@ -563,19 +563,19 @@ public class ChatActivity extends ChatBottomActivity{
 
     @Override
     public void onDestroy() {
-        // The bitmap is recycled before the task is cancelled; a task still running may write a
-        // new resultbitmap after this.
-        if (resultbitmap!=null) {
+        // The task is cancelled first; while it still runs the bitmap is left to the garbage
+        // collector instead of being recycled under it.
+        boolean taskRunning = imageTask!=null&&imageTask.getStatus()==AsyncTask.Status.RUNNING;
+        if (taskRunning) {
+            imageTask.cancel(true);
+        }
+        if (!taskRunning && resultbitmap!=null) {
             resultbitmap.recycle();
             resultbitmap = null;
         }
         // Clearing the current contact stops incoming messages from being treated as read in this
         // closed screen.
         ChatConfiguration.mCurrentChatContact=null;
-
-        if (imageTask!=null&&imageTask.getStatus()==AsyncTask.Status.RUNNING) {
-            imageTask.cancel(true);
-        }
         super.onDestroy();
     }
 }
