@@ -85,8 +85,16 @@ public class PopMessageActivity extends BaseReceiveActivity implements View.OnCl
 	{
 		super.onNewIntent(intent);
 		// A new popup intent reuses this instance, so the contact and messages are picked again
-		// from the current head of the queue.
-		initData();
+		// from the current head of the queue; rows of a different contact are dropped first.
+		Contact previous = mContact;
+		initContact();
+		if(mContact != null)
+		{
+			if(!mContact.equals(previous))
+				mDetailList.clear();
+			initHeaderInfo();
+			changeShowMsg();
+		}
     }
 	
 	public void initData()
