@@ -200,8 +200,8 @@ public class RecentContactActivity extends NetWarnActivity{
 					dialog = builder.create();
 					dialog.show();
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows it.
+				return true;
 			}
 		});
 	}

@@ -203,7 +203,8 @@ public class FriendsActivity extends BaseActivity {
 						AlertDialog.Builder builder = new UserFunctionAlertDialog(getParent(), user); 
 						builder.create().show();
 					}
-					return false;
+					// Consumed, so no child click follows the long press.
+					return true;
 				}else{
 					return true;
 				}
