@@ -372,7 +372,10 @@ public class ScrawlActivity extends WriteActivity {
         // Content URIs are resolved to a file path through the MediaStore DATA column. Other
         // schemes use the URI path directly.
         if(uri.getScheme().equals("content")) {
-            mFile = new File(getRealPathFromURI(mImageUri));
+            String path = getRealPathFromURI(mImageUri);
+            if (path != null) {
+                mFile = new File(path);
+            }
         } else {
             mFile = new File(mImageUri.getPath());
         }
@@ -388,8 +391,10 @@ public class ScrawlActivity extends WriteActivity {
         // managedQuery ties the cursor to this activity's lifecycle. Only the first row's path is
         // used.
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
     
