@@ -196,6 +196,7 @@ public class SendImageActivity extends HeaderActivity {
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
+                throw e;
             }
             // The quality value 75 has no effect for PNG, which is lossless.
             sBitmap.compress(Bitmap.CompressFormat.PNG, 75, fOut);
@@ -221,7 +222,10 @@ public class SendImageActivity extends HeaderActivity {
         // A content uri has no file path of its own, so the path is looked up through the media
         // store; other schemes use the uri path directly.
         if(uri.getScheme().equals("content")){
-            mFile = new File(getRealPathFromURI(mImageUri));
+            String path = getRealPathFromURI(mImageUri);
+            if (path != null) {
+                mFile = new File(path);
+            }
         }else{
             mFile = new File(mImageUri.getPath());
         }
@@ -340,10 +344,14 @@ public class SendImageActivity extends HeaderActivity {
     protected String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // The first row is assumed to exist; an unknown uri gives an empty cursor and the read
-        // fails.
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // An unknown uri gives an empty cursor or no data column, and no path is returned.
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
