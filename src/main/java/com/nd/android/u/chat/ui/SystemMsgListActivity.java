@@ -187,6 +187,7 @@ public class SystemMsgListActivity extends HeaderActivity
 		super.handler_CMD_31();
 		List<ImsMessage> list2 = MessageQueue.getInstance().getSystemMsgs();
 		adapter.addDatas(list2);
+		MessageQueue.getInstance().removeMessageBySystem();
 		adapter.notifyDataSetChanged();
 		listView.setSelection(adapter.getCount());
 		NotificationMsg.getInstance().callbackSetNotiType();
