@@ -49,6 +49,7 @@ public class SystemMsgListActivity extends HeaderActivity
 
 	protected GenericTask mRefreshTask;
 	int newAddCount = 0;
+	private List<ImsMessage> pendingList;
 
 	@Override
 	protected boolean _onCreate(Bundle savedInstanceState)
@@ -236,6 +237,10 @@ public class SystemMsgListActivity extends HeaderActivity
 	{
 		public void onPostExecute(GenericTask task, TaskResult result)
 		{
+			if (pendingList != null) {
+				msgList.addAll(0, pendingList);
+				pendingList = null;
+			}
 			adapter.setList(msgList);
 			adapter.notifyDataSetChanged();
 			// Keeps the previously visible row in place after older rows are inserted above it.
@@ -377,8 +382,9 @@ public class SystemMsgListActivity extends HeaderActivity
 				{
 
 					List<ImsMessage> listTemp = MessageHelper.convertMessageInverted(chatHistoryList);
-					// Older records go in front of the list, which stays in oldest-first order.
-					msgList.addAll(0, listTemp);
+					// Older records go in front of the list in onPostExecute, on the UI thread, so
+					// the list stays in oldest-first order; the displayed list is not touched here.
+					pendingList = listTemp;
 
 					newAddCount = chatHistoryList.size();
 					start += newAddCount;

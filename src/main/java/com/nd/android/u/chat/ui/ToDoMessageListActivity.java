@@ -163,9 +163,9 @@ public class ToDoMessageListActivity extends HeaderActivity {
 					List<ImsMessage> listTemp = MessageHelper
 							.convertMessageByToDo(chatHistoryList);
 
-					// Older records are prepended so the list stays oldest-first; this runs off
-					// the UI thread and the adapter is only refreshed in onPostExecute.
-					msgList.addAll(0, listTemp);
+					// Older records are prepended in onPostExecute on the UI thread so the list
+					// stays oldest-first; the displayed list is not touched here.
+					pendingList = listTemp;
 					newAddCount = chatHistoryList.size();
 					start += newAddCount;
 				}
@@ -176,11 +176,16 @@ public class ToDoMessageListActivity extends HeaderActivity {
 	}
 
 	int newAddCount = 0;
+	private List<ImsMessage> pendingList;
 
 	public TaskListener mTaskListener = new TaskAdapter() {
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
+			if (pendingList != null) {
+				msgList.addAll(0, pendingList);
+				pendingList = null;
+			}
 			adapter.setList(msgList);
 			adapter.notifyDataSetChanged();
 			// Selecting the count of prepended rows keeps the row the user was viewing in place
