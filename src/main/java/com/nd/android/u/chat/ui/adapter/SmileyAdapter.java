@@ -28,7 +28,7 @@ public class SmileyAdapter extends BaseAdapter {
 	private int pageNo = 0;
 	public static int pageSize = 25;
 	/**
-	 * Set only when a non-null list loads; setSmileyList does not update it.
+	 * Set only when a non-null list loads or is passed to setSmileyList.
 	 */
 	private static int total = 0;
 
@@ -38,6 +38,9 @@ public class SmileyAdapter extends BaseAdapter {
 
 	public static void setSmileyList(List<Smiley> smileyList) {
 		SmileyAdapter.smileyList = smileyList;
+		if (null != smileyList) {
+			total = smileyList.size();
+		}
 	}
 
 	public void initAllSmileyList() {
