@@ -39,7 +39,6 @@ public class Action {
 	
 	public void lineTo(float x , float y ){
 		path.lineTo(x, y);
-		path.reset();
 	}
 	/**
 	 * Adds a quadratic segment from the current path end through control point (x1, y1) to (x2,
