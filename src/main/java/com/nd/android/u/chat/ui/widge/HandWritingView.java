@@ -89,6 +89,12 @@ public class HandWritingView extends View {
     public void clearBitamp(){
     	init();
     	drawFlag = false;
+    	minX = 2.1474836E09F;
+    	maxX = -2.1474836E09F;
+    	minY = 2.1474836E09F;
+    	maxY = -2.1474836E09F;
+    	actionList.clear();
+    	currentPaintIndex = -1;
     	if(bgBitmap !=null && !bgBitmap.isRecycled()){
 			bgBitmap.recycle();
 			bgBitmap = null;
@@ -103,7 +109,7 @@ public class HandWritingView extends View {
     }
     public float getDiffY(){
     	float  diffY =  maxY - minY ;
-    	if(diffY<0) diffY = 1;
+    	if(diffY<1) diffY = 1;
     	return diffY;
     }
 	/**
@@ -151,6 +157,7 @@ public class HandWritingView extends View {
 	   // The finished stroke is pushed onto the stroke stack and the index advances with it.
 	   if(curAction != null){
 			curAction.lineTo(x, y);
+			curAction.draw(this.mCanvas);
 			actionList.add(curAction);
 			currentPaintIndex++;
 			curAction = null;
