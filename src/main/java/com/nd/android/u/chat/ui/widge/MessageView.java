@@ -596,9 +596,9 @@ public class MessageView extends LinearLayout{
                // Whatever text is left after the last image is shown. The object replacement
                // character is stripped first, so it never reaches the TextView.
                if(start!=text.length()){
-                 text = text.replace("\ufffc","");
+                 text = text.substring(start).replace("\ufffc","");
                  if(text!=null&&!"".equals(text.trim())&&!"\ufffc".equals(text)){
-                    String str = text.substring(start);
+                    String str = text;
                     showTextView(layout,str);
                  }
                }
