@@ -139,9 +139,9 @@ public class SystemMessageView extends LinearLayout {
 					SimpleHeadImageLoader.displayByUser(faceImg, fid);
 					nameText.setText(TextHelper.getFliteStr(ObtainDetailProxy.getInstance().getUserComment(fid)));
 					frienddetailonClick.setFid(fid);
-					// causeText is never made visible here; it shows only if an earlier bind left
-					// it visible.
+					// causeText is shown only when an approval reason is present.
 					if(message.getApprovalStr() != null && !"".equals(message.getApprovalStr())){
+						causeText.setVisibility(View.VISIBLE);
 						causeText.setText(mContext.getString(R.string.cause)+message.getApprovalStr());
 					}else {
 						causeText.setVisibility(View.GONE);	
