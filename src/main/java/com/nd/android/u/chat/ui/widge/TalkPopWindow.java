@@ -267,8 +267,14 @@ public class TalkPopWindow {
 			super.run();
 			
 			while (flag) {
-				if(mRecorder != null){
-					int volume = mRecorder.getMaxAmplitude();
+				MediaRecorder recorder = mRecorder;
+				if(recorder != null){
+					int volume;
+					try {
+						volume = recorder.getMaxAmplitude();
+					} catch (IllegalStateException e) {
+						break;
+					}
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					msg.arg1 = volume;
