@@ -1,7 +1,6 @@
 package com.nd.android.u.image;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -227,8 +226,8 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
 		if (SdCardUtils.isSdCardExist()) {
 			headfilename.append(SdCardUtils.getSdCardPath());
 		} else {
-			// Without an SD card the path is built under the package code path.
-			headfilename.append( ((ContextWrapper) mContext).getPackageCodePath());
+			// Without an SD card the path is built under the app's files directory.
+			headfilename.append(mContext.getFilesDir().getPath());
 		}
 		headfilename.append("/" + GlobalVariable.getInstance().getPath()+"/face");
 		File dirfile = new File(headfilename.toString());
@@ -243,7 +242,7 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
 	@Override
 	protected String getPhoneFile(String fileName) {
 		StringBuffer headfilename = new StringBuffer();
-		headfilename.append( ((ContextWrapper) mContext).getPackageCodePath()+"/" + GlobalVariable.getInstance().getPath()+"/face");
+		headfilename.append( mContext.getFilesDir().getPath()+"/" + GlobalVariable.getInstance().getPath()+"/face");
 		File dirfile = new File(headfilename.toString());
 		if (!dirfile.isDirectory()) {
 			dirfile.mkdirs();
@@ -279,9 +278,8 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
 				e.printStackTrace();
 			}
     		
-    		// Compares strings by reference, so a code read from the database and a local string
-    		// are normally not the same object.
-    		if (((headerImager != null && (headerImager.getCheckcode() != checkcode))||headerImager == null) && jsonObject !=null ) {
+    		// Compares the server's check code with the stored one by value.
+    		if (jsonObject !=null && (headerImager == null || !jsonObject.optString("checkcode", checkcode).equals(checkcode))) {
     			try {
     				checkcode = jsonObject.getString("checkcode");
     			} catch (JSONException e) {
@@ -380,9 +378,9 @@ public class HeadImageManager extends ImageManagerSupport implements HeadImageCa
 
  
     public boolean contains(HeadImage headImage) {
-        // Gray images without a file return mDefaultGrayBitmap, which differs from mDefaultBitmap,
-        // so this check reports true for them.
-        return get(headImage) != mDefaultBitmap;
+        // Gray images without a file return mDefaultGrayBitmap, so both defaults are checked.
+        Bitmap bitmap = get(headImage);
+        return bitmap != mDefaultBitmap && bitmap != mDefaultGrayBitmap;
     }
 
     public void clear() {
