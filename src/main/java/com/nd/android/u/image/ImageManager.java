@@ -17,6 +17,7 @@ import com.nd.android.u.utils.impl.TrafficStatImpl;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -104,8 +105,10 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 		if (messageId == null) {
 			messageId = "";
 		}
-		mDigest.update(messageId.getBytes());
-		return getHashString(mDigest);
+		synchronized (ImageManager.class) {
+			mDigest.update(messageId.getBytes());
+			return getHashString(mDigest);
+		}
 	}
 
 	/**
@@ -203,6 +206,17 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 
 		HttpEntity entity = response.getEntity();
 		bis = new BufferedInputStream(entity.getContent());
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try {
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = bis.read(chunk)) != -1) {
+				buf.write(chunk, 0, n);
+			}
+		} finally {
+			bis.close();
+		}
+		byte[] data = buf.toByteArray();
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
@@ -211,7 +225,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 
 		for (int i = 0; i <= 4; i++) {
 			try {
-				bitmap = BitmapFactory.decodeStream(bis, null, options); // 转化成bitmap
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options); // 转化成bitmap
 				return bitmap;
 			} catch (OutOfMemoryError e) {
 				// Each out-of-memory failure doubles the sample size, e.g. 1, then 2, then 4.
@@ -349,7 +363,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 		if (SdCardUtils.isSdCardExist()) {
 			strBuf.append(SdCardUtils.getSdCardPath());
 		} else {
-			strBuf.append(((ContextWrapper) mContext).getPackageCodePath());
+			strBuf.append(((ContextWrapper) mContext).getFilesDir().getAbsolutePath());
 		}
 
 		strBuf.append("/" + Configuration.PATH + "/"
@@ -371,14 +385,14 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 	 */
 	@Override
 	protected String getPhoneFile(String url) {
-		// Same layout as getSdCardFile, but always under the package code path.
+		// Same layout as getSdCardFile, but always under the app's files directory.
 		String hashedUrl = "";
 		if (GlobalVariable.getInstance().getCurrentUserName() == null) {
 			return "";
 		}
 		StringBuffer strBuf = new StringBuffer();
 
-		strBuf.append(((ContextWrapper) mContext).getPackageCodePath() + "/"
+		strBuf.append(((ContextWrapper) mContext).getFilesDir().getAbsolutePath() + "/"
 				+ Configuration.PATH + "/"
 				+ GlobalVariable.getInstance().getCurrentUserName()
 				+ "("+GlobalVariable.getInstance().getUid()+")" + "/image");
