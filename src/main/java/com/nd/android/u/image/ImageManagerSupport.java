@@ -27,7 +27,7 @@ public abstract class ImageManagerSupport {
 	
 	/**
 	 * Decodes through the application context, not mContext, so it works statically. A
-	 * RuntimeException falls back to HeadImageCache.mDefaultBitmap.
+	 * RuntimeException or an OutOfMemoryError falls back to HeadImageCache.mDefaultBitmap.
 	 */
 	public static Bitmap drawableToBitmap(int resId) {
         Bitmap bmp;
@@ -36,6 +36,9 @@ public abstract class ImageManagerSupport {
         			UApplication.getContext().getResources(), resId);
         } catch (RuntimeException e) {
             // Were we out of memory?
+            System.gc();
+            bmp = HeadImageCache.mDefaultBitmap;
+        } catch (OutOfMemoryError e) {
             System.gc();
             bmp = HeadImageCache.mDefaultBitmap;
         }

@@ -27,13 +27,16 @@ public abstract class ImageManagerSupport{
     
     /**
      * Static and using ChatConfiguration.mContext, so ImageCache constants can call it. On a
-     * RuntimeException it returns ImageCache.mDefaultBitmap instead.
+     * RuntimeException or an OutOfMemoryError it returns ImageCache.mDefaultBitmap instead.
      */
     public static Bitmap drawableToBitmap(final int id) {
     	Bitmap bitmap;
     	try {
         	bitmap = BitmapFactory.decodeResource(ChatConfiguration.mContext.getResources(), id);
         } catch (RuntimeException e) {
+        	System.gc();
+        	bitmap = ImageCache.mDefaultBitmap;
+        } catch (OutOfMemoryError e) {
         	System.gc();
         	bitmap = ImageCache.mDefaultBitmap;
         }
