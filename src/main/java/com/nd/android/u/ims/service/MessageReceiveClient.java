@@ -214,11 +214,12 @@ public class MessageReceiveClient implements Runnable
             int totalLen;
             dwFlag = DataNarrow.bytesToInt(buff,offset);
             offset += 4;
-            // On a flag mismatch the full count is returned unchanged, so the caller keeps every
-            // byte as leftover instead of skipping ahead.
+            // On a flag mismatch 0 is returned, so the caller drops every buffered byte instead of
+            // keeping them as leftover.
             if (dwFlag != 54328)
             {
                 Log.e(TAG, "dwFlag:" + dwFlag);
+                return 0;
             }
             else{
                 wStatusCode = DataNarrow.bytesToShort(buff,4+offsetParam);
