@@ -262,12 +262,13 @@ public class MessageSendClient extends NetWorkBase implements Runnable
                     {
                         // A short write is retried once with the same buffer, which continues from
                         // where the first write stopped. The second call's return value counts
-                        // only the bytes it wrote, so comparing it with the full length succeeds
-                        // only if the first write sent nothing.
+                        // only the bytes it wrote, so the buffer's remaining bytes decide whether
+                        // the whole message was sent.
                         if (socketChannel.write(bytebuf) != aryObjMsgByte.length)
                         {
                             Log.e(TAG, "Write data returned is not equal:" + aryObjMsgByte.length);
-                            if (socketChannel.write(bytebuf) != aryObjMsgByte.length)
+                            socketChannel.write(bytebuf);
+                            if (bytebuf.hasRemaining())
                             {
                                 Log.e(TAG, "second write returns are not equal:" + aryObjMsgByte.length);
                                 if (!imsRelogin(cmd,bytebuf))
