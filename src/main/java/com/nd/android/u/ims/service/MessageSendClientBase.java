@@ -292,7 +292,12 @@ public class MessageSendClientBase {
 				socketclient.setKeepAlive(true);
 				// The channel is still blocking at this point, so connect waits up to
 				// CONNECT_TIMEOUT (10 s). It must come before configureBlocking(false).
-				socketclient.connect(isa, CONNECT_TIMEOUT);
+				try{
+					socketclient.connect(isa, CONNECT_TIMEOUT);
+				}catch(IOException e){
+					socketChannel.close();
+					throw e;
+				}
 				Log.v(TAG,"SocketChannel create");
 			}
 			socketChannel.configureBlocking(false);
