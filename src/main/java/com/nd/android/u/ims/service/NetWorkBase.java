@@ -27,6 +27,7 @@ public class NetWorkBase extends MessageSendClientSupport
 					if (loseLinecount > 20)
 					{
 						loseLineTimerWaitFlag = true;
+						loseLinecount = 0;
 					}
 					
 					if(loseLineTimerWaitFlag || datadecoup.isLogORMemoryRecy())
