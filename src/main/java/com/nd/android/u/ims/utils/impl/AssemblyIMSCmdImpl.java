@@ -519,6 +519,8 @@ public class AssemblyIMSCmdImpl implements AssemblyIMSCmd {
 		//需要发送的uid数
 		int friends_count_=friends_count;
 		
+		wSeq++;
+		
 		//数据体长度
 		int bodylen=2+friends_count_*8;
 		
