@@ -60,9 +60,9 @@ public class FriendGroup {
 					friend = new User(friendjson);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue;
 				}
-				// If parsing an entry fails, friend keeps the previous entry's object and is added
-				// again. If the first entry fails, friend is still null and getFid throws.
+				// If parsing an entry fails, that entry is skipped.
 				friendList.add(friend);
 				// 添加查询所有friend的列表
 				addFid(friend.getFid());
@@ -141,14 +141,13 @@ public class FriendGroup {
 	 * @return
 	 */
 	public String getUids(){
-		// This loops to total, the count from the server, not to friendList.size(). If total is 3
-		// but only 2 friends were parsed, get(2) throws.
-		if(friendList==null||total==0)
+		// This loops to total, the count from the server, but stops at friendList.size().
+		if(friendList==null||total==0||friendList.isEmpty())
 			return "";
 		int index = 0;
 		StringBuffer strbuf = new StringBuffer();
 		strbuf.append(friendList.get(index).getFid());
-		for(int i = index + 1; i < total; i++)
+		for(int i = index + 1; i < total && i < friendList.size(); i++)
 			strbuf.append("," + friendList.get(i).getFid());
 		return strbuf.toString();
 	}
