@@ -12,8 +12,7 @@ class ComparatorGroupRelation implements Comparator<GroupRelation> {
 	int status2 = 0;
 	@Override
 	public int compare(GroupRelation ogr1, GroupRelation ogr2) {
-			// Unequal statuses where both are nonzero keep the default 1, so two online members of
-			// different statuses each sort after the other.
+			// Unequal statuses where both are nonzero are ordered by grade, the same as equal statuses.
 			int flag = 1;	
 			status1 = 0;
 			status2 = 0;
@@ -35,6 +34,8 @@ class ComparatorGroupRelation implements Comparator<GroupRelation> {
 				}else
 				if(status1 != 0 && status2 == 0){//1靠前
 					flag = -1;
+				}else{
+					flag = ogr2.getGrade() - ogr1.getGrade();
 				}
 			}else{//等，则按Grade强弱排序
 				int grade1 = ogr1.getGrade(); 
