@@ -234,7 +234,7 @@ public class GroupPro {
 		long gid = Long.valueOf(gidStr);
 		Group groupTemp = null;
 		List<Group> grouplist = GlobalVariable.getInstance().getGroupsList();
-		if(grouplist != null && grouplist.size() > 1){
+		if(grouplist != null && grouplist.size() > 0){
 			for (Group group:grouplist) {
 				if(group.getGid() != gid){
 					continue;
@@ -322,9 +322,9 @@ public class GroupPro {
 			return;
 		}
 		long gid = Long.valueOf(gidStr);
-		// Nothing is done when fewer than two groups are cached, or when the added member is the
+		// Nothing is done when no group is cached, or when the added member is the
 		// current user.
-		if(GlobalVariable.getInstance().getGroupsList() == null || GlobalVariable.getInstance().getGroupsList().size() < 2){
+		if(GlobalVariable.getInstance().getGroupsList() == null || GlobalVariable.getInstance().getGroupsList().size() < 1){
 			return ;
 		}
 		List<Group> grouplist = GlobalVariable.getInstance().getGroupsList();
@@ -357,7 +357,7 @@ public class GroupPro {
 			return;
 		}
 		long gid = Long.valueOf(gidStr);
-		if(GlobalVariable.getInstance().getGroupsList() == null || GlobalVariable.getInstance().getGroupsList().size() < 2){
+		if(GlobalVariable.getInstance().getGroupsList() == null || GlobalVariable.getInstance().getGroupsList().size() < 1){
 			return ;
 		}
 		List<Group> grouplist = GlobalVariable.getInstance().getGroupsList();
