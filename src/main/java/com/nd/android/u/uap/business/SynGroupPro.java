@@ -78,15 +78,13 @@ public class SynGroupPro {
 	 * @param gid   组id
 	 * @return
 	 */
-	public List<GroupRelation> getGroupMember(long gid) {
+	public List<GroupRelation> getGroupMember(long gid) throws HttpException {
 		List<GroupRelation> list = null;
 		try {
 			// At most 500 members are requested, starting from offset 0.
 			list = ComFactory.getInstance().getGroupCom().getGroupMemberList(gid,0,500);
-		} catch (HttpException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new HttpException(e);
 		}
 		//删除原组内成员信息
 		DaoFactory.getInstance().getGroupRelationDao().deleteGroupRelation(GlobalVariable.getInstance().getUid(), gid);
