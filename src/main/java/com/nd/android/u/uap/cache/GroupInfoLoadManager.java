@@ -87,6 +87,7 @@ public class GroupInfoLoadManager {
 					// poll returns null after 5 ms with an empty queue; unboxing that null into
 					// gid throws, and the RuntimeException handler catches it.
 					gid = mGroupList.poll(TIMEOUT,TimeUnit.MILLISECONDS);
+					group = null;
 					try {
 						group = ComFactory.getInstance().getGroupCom().getGroupInfo(String.valueOf(gid));
 					} catch (HttpException e) {
@@ -94,10 +95,11 @@ public class GroupInfoLoadManager {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// If getGroupInfo threw, group still holds the previous loop's value or null;
-					// null makes this line throw before any message is sent.
-					group.setUid(-1L);
-					DaoFactory.getInstance().getGroupDao().insertGroup(group);
+					// If getGroupInfo threw, group is null and the message carries no group.
+					if (group != null) {
+						group.setUid(-1L);
+						DaoFactory.getInstance().getGroupDao().insertGroup(group);
+					}
 					Message msg = handler.obtainMessage();
 					Bundle bundle = msg.getData();
 					bundle.putLong(EXTRA_USER_GID, gid);
@@ -123,11 +125,10 @@ public class GroupInfoLoadManager {
 			Bundle bundle = msg.getData();
 			long gid = bundle.getLong(EXTRA_USER_GID);
 			Group group = (Group) bundle.getSerializable(EXTRA_GROUP);
-			// A null group leaves the gid in mCallbackMap, so later loadGroup calls for it do
-			// nothing.
+			// The gid is removed from mCallbackMap even for a null group, so it can be loaded again.
+			ProfileGroupCallback callback = mCallbackMap.get(gid);
+			mCallbackMap.remove(gid);
 			if(group!=null){
-				ProfileGroupCallback callback = mCallbackMap.get(gid);
-				mCallbackMap.remove(gid);
 				if(callback!=null){
 					callback.refresh(group);
 				}
