@@ -79,14 +79,14 @@ public class StatusCacheManager {
 	}
 
 	/**
-	 * After clear() a null map is still assigned, so later unguarded calls such as
-	 * setStatusListByCMD_39 throw.
+	 * A null map clears the statuses and keeps the existing, now empty, map.
 	 */
 	public synchronized void setStatusMap(Map<Long, Integer> statusMap) {
 		if (null == statusMap) {
 			clear();
+		} else {
+			this.statusMap = statusMap;
 		}
-		this.statusMap = statusMap;
 		GlobalVariable.getInstance().getFriendGroups();
 	}
 
