@@ -62,16 +62,18 @@ public class GroupInfoLoadManager {
 			}
 		}
 		// A Thread can be started once, so a finished worker is replaced instead of restarted.
-		Thread.State state = mTask.getState();
-		try{
-			if (Thread.State.NEW == state) {
-				mTask.start();
-			} else if (Thread.State.TERMINATED == state) {
-				mTask = new GetImageTask();
-				mTask.start();
+		synchronized(mGroupList){
+			Thread.State state = mTask.getState();
+			try{
+				if (Thread.State.NEW == state) {
+					mTask.start();
+				} else if (Thread.State.TERMINATED == state || mTask.mTaskTerminated) {
+					mTask = new GetImageTask();
+					mTask.start();
+				}
+			}catch(RuntimeException e){
+				e.printStackTrace();
 			}
-		}catch(RuntimeException e){
-			e.printStackTrace();
 		}
 	}
 	
@@ -112,8 +114,10 @@ public class GroupInfoLoadManager {
 				}finally{
 					// The worker stops only once the queue is empty; a later loadGroup starts a
 					// fresh thread through doGetGroup.
-					if(mGroupList.size()<=0){
-						mTaskTerminated = true;
+					synchronized(mGroupList){
+						if(mGroupList.size() <= 0){
+							mTaskTerminated = true;
+						}
 					}
 				}
 			}

@@ -74,12 +74,9 @@ public class UserCacheManager {
 			// 缓存和db中都找不到的话，就重新下载
 			if(!errorContain(fid) && !mCallbackMap.containsKey(fid)){
 				mCallbackMap.put(fid, callback);
-				// The worker only starts when the queue is empty; otherwise fid is never queued,
-				// and because its callback is already registered it is not requested again until
-				// the handler removes it.
-				if(mUserList.size()==0){//池有任务，则不需要处理
-					doGetUser(fid);
-				}
+				// fid is always queued and the worker started if needed; because its callback is
+				// already registered it is not requested again until the handler removes it.
+				doGetUser(fid);
 			}
 			// Null here means the user arrives later through callback.refresh.
 			return null;
@@ -115,16 +112,18 @@ public class UserCacheManager {
 			}
 		}
 		// A started Thread cannot be restarted, so a terminated worker is replaced with a new one.
-		Thread.State state = mTask.getState();
-		try{
-			if (Thread.State.NEW == state) {
-				mTask.start();
-			} else if (Thread.State.TERMINATED == state) {
-				mTask = new GetUserTask();
-				mTask.start();
+		synchronized(mUserList){
+			Thread.State state = mTask.getState();
+			try{
+				if (Thread.State.NEW == state) {
+					mTask.start();
+				} else if (Thread.State.TERMINATED == state || mTask.mTaskTerminated) {
+					mTask = new GetUserTask();
+					mTask.start();
+				}
+			}catch(RuntimeException e){
+				e.printStackTrace();
 			}
-		}catch(RuntimeException e){
-			e.printStackTrace();
 		}
 	}
 	
@@ -228,8 +227,10 @@ public class UserCacheManager {
 				}finally{
 					// The loop ends only when the queue is empty; doGetUser starts a new thread
 					// for later ids.
-					if(mUserList.size()<=0){
-						mTaskTerminated = true;
+					synchronized(mUserList){
+						if(mUserList.size()<=0){
+							mTaskTerminated = true;
+						}
 					}
 				}
 			}

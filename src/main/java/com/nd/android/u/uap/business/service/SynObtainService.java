@@ -81,12 +81,14 @@ public class SynObtainService {
 		}
 
 		// A Thread cannot be restarted, so a finished task is replaced with a new one.
-		Thread.State state = mTask.getState();
-		if(Thread.State.NEW == state){
-			mTask.start();
-		}else if(Thread.State.TERMINATED == state){
-			mTask = new GetServiceTask();
-			mTask.start();
+		synchronized(mTypeList){
+			Thread.State state = mTask.getState();
+			if(Thread.State.NEW == state){
+				mTask.start();
+			}else if(Thread.State.TERMINATED == state || mTask.mTaskTerminated){
+				mTask = new GetServiceTask();
+				mTask.start();
+			}
 		}
 	}
 
@@ -171,9 +173,11 @@ public class SynObtainService {
 					// The worker stops as soon as the queue is empty after a type has been
 					// handled; obtainService starts a new thread on the next request.
 					currentHandlerType = -1;
-					if(mTypeList.size() <= 0){
-						mTaskTerminated = true;
-					}	
+					synchronized(mTypeList){
+						if(mTypeList.size() <= 0){
+							mTaskTerminated = true;
+						}
+					}
 				}
 			}
 		}
