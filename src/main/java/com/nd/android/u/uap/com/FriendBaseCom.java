@@ -2,6 +2,9 @@ package com.nd.android.u.uap.com;
 
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.nd.android.u.http.HttpAuthException;
 import com.nd.android.u.http.HttpCom;
 import com.nd.android.u.http.HttpException;
@@ -245,8 +248,12 @@ public class FriendBaseCom {
 		
 		if(nickname != null && !"".equals(nickname)){
 			count ++;
-			// nickname and icon go into the URL as given, without encoding.
-			url += "?nickname=" + nickname;
+			// nickname is URL-encoded; icon goes into the URL as given.
+			try {
+				url += "?nickname=" + URLEncoder.encode(nickname, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				url += "?nickname=" + nickname;
+			}
 		}
 		// Paging is added only for pos greater than 0; start is ignored otherwise.
 		if(pos != -1 && pos > 0){
