@@ -162,7 +162,7 @@ public class FriendCom{
 						e.printStackTrace();
 					}
 					//如果是同一个用户的话则返回值
-					if(returnUid == uid){
+					if(returnUid == fid){
 					   try{
 						remark=jsontemp.getString("remark");
 					} catch (JSONException e) {
