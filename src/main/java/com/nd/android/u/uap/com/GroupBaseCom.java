@@ -7,6 +7,7 @@ import com.nd.android.u.http.ResponseException;
 import com.nd.android.u.http.UAPConfiguration;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,11 +81,11 @@ public class GroupBaseCom {
 	}
 
 	/**
-	 * keyword is appended unencoded, like paramvalue in getGroups.
+	 * keyword is URL-encoded as UTF-8, unlike paramvalue in getGroups.
 	 */
 	public static JSONObject searchGroup( String keyword, int start, int pos) throws JSONException, ResponseException, HttpException{
 		StringBuffer url = new StringBuffer(String.valueOf(UAPConfiguration.getUAPServiceURL())).append( GROUP_SEARCH_URL )
-				.append("?keyword=" ).append(keyword)
+				.append("?keyword=" ).append(encodeParam(keyword))
 				;
 		if(start>-1){
 			url.append("&start="+start);
@@ -94,6 +95,13 @@ public class GroupBaseCom {
 		}
 		JSONObject json = uapApi.get(url.toString()).asJSONObject();
 		return json;
+	}
+	static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	/**
 	 * Posts to the same URL as addToGroup; the two differ only by name.

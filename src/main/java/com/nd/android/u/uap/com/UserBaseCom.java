@@ -6,6 +6,8 @@ import com.nd.android.u.http.HttpException;
 import com.nd.android.u.http.HttpServerException;
 import com.nd.android.u.http.UAPConfiguration;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,14 +177,14 @@ public class UserBaseCom {
 		throws HttpAuthException,HttpServerException,HttpException{
 
 		// uid goes in the path, while flag and icon go in the query. The uids and fields arrays
-		// are sent in the POST body.
+		// are sent in the POST body as JSON arrays.
 		String url = UAPConfiguration.getUAPServiceURL()+USER_LIST_URL+"/"+uid+"?flag="+flag+"&icon="+icon;
 		JSONObject json = new JSONObject();
 		// A JSONException while filling the body is only printed, and the request is still sent
 		// with whatever keys were set before the failure.
 		try{
-			json.put("uids", uids);
-			json.put("fields", fields);		
+			json.put("uids", uids == null ? null : new JSONArray(Arrays.asList(uids)));
+			json.put("fields", fields == null ? null : new JSONArray(Arrays.asList(fields)));
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -270,26 +272,26 @@ public class UserBaseCom {
         int count = 0;
         if(username != null && !"".equals(username)){
         	if(count == 0){
-        		urlbuf.append("?username="+username);
+        		urlbuf.append("?username="+GroupBaseCom.encodeParam(username));
         		count ++;
         	}else{
-        		urlbuf.append("&username="+username);
+        		urlbuf.append("&username="+GroupBaseCom.encodeParam(username));
         	}        	
         }
         if(nickname != null && !"".equals(nickname)){
         	if(count == 0){
-        		urlbuf.append("?nickname="+nickname);
+        		urlbuf.append("?nickname="+GroupBaseCom.encodeParam(nickname));
         		count ++;
         	}else{
-        		urlbuf.append("&nickname="+nickname);
+        		urlbuf.append("&nickname="+GroupBaseCom.encodeParam(nickname));
         	}        	
         }       
         if(imid != null && !"".equals(imid)){
         	if(count == 0){
-        		urlbuf.append("?imid="+imid);
+        		urlbuf.append("?imid="+GroupBaseCom.encodeParam(imid));
         		count ++;
         	}else{
-        		urlbuf.append("&imid="+imid);
+        		urlbuf.append("&imid="+GroupBaseCom.encodeParam(imid));
         	}        	
         }
         JSONArray json = uapApi.get(urlbuf.toString()).asJSONArray();
@@ -321,7 +323,7 @@ public class UserBaseCom {
         // year2, pageNo or pos, or a null or empty string, leaves that parameter out of the URL.
         int count = 0;
         if(nickname != null && !"".equals(nickname)){
-        	urlbuf.append("?nickname="+nickname);
+        	urlbuf.append("?nickname="+GroupBaseCom.encodeParam(nickname));
         	count ++;
         }
         if(sex != -1){

@@ -60,7 +60,7 @@ public class FindPeopleByAccountNicknameAndConditionsThenAskOnceTest extends Fri
             call("PUT", "http://uap.example/user/" + user("man" + i), "{\"sex\":1}");
         }
         try (Peer kim = new Peer("kim", "pw")) {
-            call("PUT", "http://uap.example/user/" + kim.uid, "{\"nickname\":\"Kimmy\",\"sex\":1}");
+            call("PUT", "http://uap.example/user/" + kim.uid, "{\"nickname\":\"Kim Lee\",\"sex\":1}");
             MainFrameActivity frame = login("hal");
             shadowOf(frame).clickMenuItem(0);
             Host.pump(100);
@@ -68,17 +68,17 @@ public class FindPeopleByAccountNicknameAndConditionsThenAskOnceTest extends Fri
             add.findViewById(rlSearchByAccountTitle).performClick();
             ((TextView) add.findViewById(etSearchByAccount)).setText("kim");
             add.findViewById(searchuser_btn).performClick();
-            assertEquals(List.of("Kimmy"), Host.texts(results()));
+            assertEquals(List.of("Kim Lee"), Host.texts(results()));
             Host.top().finish();
             ((TextView) add.findViewById(etSearchByAccount)).setText("nobody");
             add.findViewById(searchuser_btn).performClick();
             assertTrue(Host.pumpUntil(() -> "查找不到相关用户...".equals(ShadowToast.getTextOfLatestToast()), 5000));
             Host.top().finish();
             add.findViewById(rlSearchByNicknameTitle).performClick();
-            ((TextView) add.findViewById(etSearchByNickname)).setText("Kimm");
+            ((TextView) add.findViewById(etSearchByNickname)).setText("Kim L"); // a nickname with a space
             add.findViewById(searchuser_btn).performClick();
             ListView rows = results();
-            assertEquals(List.of("Kimmy"), Host.texts(rows));
+            assertEquals(List.of("Kim Lee"), Host.texts(rows));
             for (String expected : new String[] {"添加好友\"kim\"的请法求已发送，请耐心等待!", "您已经发起好友请求，请耐心等待对方审核"}) {
                 ShadowToast.reset();
                 rows.getChildAt(0).findViewById(search_user_list_item_btn_add).performClick();
@@ -102,7 +102,7 @@ public class FindPeopleByAccountNicknameAndConditionsThenAskOnceTest extends Fri
             scroll.onScroll(men, 10, 6, 16); // the user scrolled to the foot
             scroll.onScrollStateChanged(men, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             assertTrue(Host.pumpUntil(() -> found.getCount() == 17, 5000));
-            assertEquals("Kimmy", ((User) found.getItem(16)).getDisplayName());
+            assertEquals("Kim Lee", ((User) found.getItem(16)).getDisplayName());
         }
     }
 }

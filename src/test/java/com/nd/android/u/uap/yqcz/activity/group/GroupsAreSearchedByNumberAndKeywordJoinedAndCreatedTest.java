@@ -40,7 +40,7 @@ public class GroupsAreSearchedByNumberAndKeywordJoinedAndCreatedTest extends Gro
     public void groupsAreSearchedByNumberAndKeywordJoinedAndCreated() throws Exception {
         try (Peer owner = new Peer("owner9", "pw")) {
             long closed = newGroup(owner.uid, "Quiet club", 1);
-            long open = newGroup(owner.uid, "Anglers", 0), mine = newGroup(owner.uid, "Old hands", 0);
+            long open = newGroup(owner.uid, "Lake anglers", 0), mine = newGroup(owner.uid, "Old hands", 0);
             long joiner = Peer.http("http://auth.example/user", "{\"username\":\"joiner9\",\"password\":\"pw\"}").getLong("uid");
             Peer.http("http://uap.example/group/member/" + mine, "{\"uid\":\"" + joiner + "\"}");
             Activity groups = groupsTab("joiner9");
@@ -51,8 +51,8 @@ public class GroupsAreSearchedByNumberAndKeywordJoinedAndCreatedTest extends Gro
 
             searchAndJoin(search, R.id.rlSearchByAccountTitle, R.id.etSearchByAccount, String.valueOf(closed));
             toast("加入群请求已送出，请耐心等待管理员验证");
-            searchAndJoin(search, R.id.rlSearchByNicknameTitle, R.id.etSearchByNickname, "Angl");
-            toast("加入群\"Anglers\"成功");
+            searchAndJoin(search, R.id.rlSearchByNicknameTitle, R.id.etSearchByNickname, "ke angl"); // a keyword with a space
+            toast("加入群\"Lake anglers\"成功");
             assertTrue(inList(open));
             assertEquals(2, group(open).getInt("membernum"));
             search.finish();
