@@ -210,7 +210,7 @@ public class GroupCom{
 	 */
 	public GroupRelation getSingleGroupMemberInfo(long gid, long uid) throws HttpException, JSONException{
 		// This requests a single row from offset 0 and reads element 0. An empty "data" array will
-		// make getJSONObject(0) throw, and that exception is only logged.
+		// make getJSONObject(0) throw, and then no member is returned.
 		GroupRelation groupRelation = null;
 		JSONObject json = GroupBaseCom.getGroupMembers(gid, uid, 0, 1);
 		if (json == null) {
@@ -225,6 +225,7 @@ public class GroupCom{
 			jsontemp = (JSONObject)jsonarray.getJSONObject(0); 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return groupRelation;
 		}
 		if (groupRelation == null) {
 			groupRelation = new GroupRelation();
@@ -508,9 +509,9 @@ public class GroupCom{
 	 */
 	public JSONObject batchAddGroupMember(long gid,long[] uids) throws JSONException, ResponseException, HttpException{
 		JSONObject json = new JSONObject();
-		// The raw long[] is handed to JSONObject.put. How org.json serializes a Java array depends
-		// on the library version on the device.
-		json.put("uids", uids);
+		// The long[] is copied into a JSONArray before it is handed to JSONObject.put, so it is
+		// sent as a JSON array of IDs.
+		json.put("uids", toJSONArray(uids));
 		return GroupBaseCom.batchAddGroupMember(gid,json);
 	}
 
@@ -527,7 +528,7 @@ public class GroupCom{
 	 */
 	public JSONObject batchDeleteGroupMember(long gid,long[] uids) throws JSONException, ResponseException, HttpException{
 		JSONObject json = new JSONObject();
-		json.put("uids", uids);
+		json.put("uids", toJSONArray(uids));
 		return GroupBaseCom.batchDeleteGroupMember(gid, json);
 	}
 
@@ -549,9 +550,20 @@ public class GroupCom{
 		json.put("gid", gid);
 		// Flag is sent as the string given, where "0" removes admin rights and "1" grants them, as
 		// the doc above states.
-		json.put("uids", uids);
+		json.put("uids", toJSONArray(uids));
 		json.put("flag", flag);
 		return GroupBaseCom.setGroupAdmin(json);
+	}
+
+	private static JSONArray toJSONArray(long[] uids) {
+		if (uids == null) {
+			return null;
+		}
+		JSONArray array = new JSONArray();
+		for (long uid : uids) {
+			array.put(uid);
+		}
+		return array;
 	}
     
 }
