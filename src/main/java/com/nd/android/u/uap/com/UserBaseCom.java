@@ -98,8 +98,8 @@ public class UserBaseCom {
 		return json;
 	}
 	public static JSONObject active()throws HttpException{
-		// The path here is CHECKSESSION_ACTIVE with "/active" appended after it.
-		String url = UAPConfiguration.getUAPServiceURL()+CHECKSESSION_ACTIVE+"/active";
+		// The path here is CHECKSESSION_ACTIVE.
+		String url = UAPConfiguration.getUAPServiceURL()+CHECKSESSION_ACTIVE;
 		JSONObject json=uapApi.get(url).asJSONObject();
 		return json;
 	}
