@@ -136,7 +136,9 @@ public class AreaCodeDAOImpl implements AreaCodeDAO {
 					.append(
 							"UNION SELECT '630000', '青海省', '100000', '1' ")
 					.append(
-							"UNION SELECT '640000', '宁夏回族自治区', '100000', '1' ");
+							"UNION SELECT '640000', '宁夏回族自治区', '100000', '1' ")
+					.append(
+							"UNION SELECT '650000', '新疆维吾尔自治区', '100000', '1' ");
 
 			// Runs the raw SQL directly on the database, because the insert is written as SQL text
 			// rather than built through a Query.
