@@ -39,14 +39,18 @@ public class UserInfoDAOImpl implements UserInfoDAO {
 		long id = -1;
 		
 		// Existence is checked by fid and uid only, so a row found with another type leads to the
-		// update branch rather than a second insert.
+		// update branch, which inserts when no row of the same type was updated.
 		if (!isExists(userinfo)) {	
 			Query query = new Query();
 			query.into("uu_userInfo").values(userInfoToValues(userinfo));
 			id = this.sqliteTemplate.insert(query);
 		} else {
 			// 更新
-			this.updateUserInfo(userinfo);
+			if (!this.updateUserInfo(userinfo)) {
+				Query query = new Query();
+				query.into("uu_userInfo").values(userInfoToValues(userinfo));
+				id = this.sqliteTemplate.insert(query);
+			}
 		}
 		
 		return id;
@@ -83,7 +87,7 @@ public class UserInfoDAOImpl implements UserInfoDAO {
 	@Override
 	public boolean deleteUserInfo(long uid, long fid, int type) {
 		Query query = new Query();
-		query.from("uu_userInfo").where("fid = ?", String.valueOf(fid)).where("uid = ?", String.valueOf(uid));
+		query.from("uu_userInfo").where("fid = ?", String.valueOf(fid)).where("uid = ?", String.valueOf(uid)).where("type = ?", String.valueOf(type));
 		return this.sqliteTemplate.delete(query);
 	}
 	
@@ -564,7 +568,7 @@ public class UserInfoDAOImpl implements UserInfoDAO {
 		// The count wraps the grouped select, so each fid is counted once even when the join
 		// yields several rows for it.
 		strbuf.append("select count(*) from( select uu_userInfo.fid from uu_userInfo left join uu_friendrelation on (uu_userInfo.uid = uu_friendrelation.uid and uu_userInfo.fid = uu_friendrelation.fid) ");
-        strbuf.append(" where uu_userInfo.type=2");
+        strbuf.append(" where uu_userInfo.uid='"+uid+"' and uu_userInfo.type=2");
         if (!"".equals(key)) {
         	if (key.contains("/")){//把/替换成//
         		key=key.replaceAll("/", "//");
