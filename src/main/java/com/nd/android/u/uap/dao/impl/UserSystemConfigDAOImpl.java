@@ -247,8 +247,8 @@ public class UserSystemConfigDAOImpl implements UserSystemConfigDAO {
 	@Override
 	public List<UserSystemConfig> findUidsByaccount(String account) {
 		Query query = new Query();
-		// Only the _id column is selected here.
-		query.from("uu_userSystemConfig", new String[]{"_id"}).where(" account =?", account);
+		// All columns are selected so the mapper can read every field it expects.
+		query.from("uu_userSystemConfig", null).where(" account =?", account);
 		return sqliteTemplate.queryForList(query, new UserSystemConfigMapper());
 	}
 }
