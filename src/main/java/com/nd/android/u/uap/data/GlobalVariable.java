@@ -467,7 +467,7 @@ public class GlobalVariable {
 	}
 
 	public void setIsGetInformationFlag(boolean getInformation) {
-		this.isLoginauthentication = getInformation;
+		this.getInformationFlag = getInformation;
 	}
 	
 	public void setIsLoginauthentication(boolean getInformation) {
@@ -475,7 +475,7 @@ public class GlobalVariable {
 	}
 	
 	public boolean getIsLoginauthentication() {
-		return getInformationFlag;
+		return isLoginauthentication;
 	}
 
 	public void setGetInformationFlag(boolean getInformationFlag) {
