@@ -118,7 +118,10 @@ public class UserSystemConfigTable implements BaseColumns {
 			// last_time is read last. A parse failure only logs, and leaves lastTime unset on the
 			// returned config.
 			try {
-				userSystemConfig.setLastTime(UDatabase.DB_DATE_FORMATTER.parse(cursor.getString(cursor.getColumnIndex(FIELD_LASTTIME))));
+				String lastTime = cursor.getString(cursor.getColumnIndex(FIELD_LASTTIME));
+				if (lastTime != null) {
+					userSystemConfig.setLastTime(UDatabase.DB_DATE_FORMATTER.parse(lastTime));
+				}
 			} catch (ParseException e) {
 				Log.v(TAG, "用户登录信息获取失败");
 			}
