@@ -20,6 +20,7 @@ public class GameServerHandler  extends DefaultHandler{
 	 */
 	private String preTAG;
 	private String nodeTAG = "";
+	private final StringBuilder text = new StringBuilder();
 	
 	private List<GameServer> 			listGameServer = null;
 	private List<GameLargeArea> 		listGameLargeArea = null;
@@ -80,6 +81,7 @@ public class GameServerHandler  extends DefaultHandler{
 		// Matches on localName, which the SAX parser fills only when it is namespace-aware;
 		// otherwise it may be empty and nothing is matched.
 		preTAG = localName;
+		text.setLength(0);
 		if("SubTable".equals(localName)){
 			gameServer = new GameServer();
 			nodeTAG = "SubTable";
@@ -116,27 +118,28 @@ public class GameServerHandler  extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		String dateString;
-		// characters may be delivered in several chunks for one text node; each chunk overwrites
-		// the field, so a split value keeps only the last piece.
+		// characters may be delivered in several chunks for one text node; the chunks are collected
+		// in text, so the field always holds the whole value read so far.
+		text.append(ch, start, length);
 		if(nodeTAG.equals("MainTable")){
 			if("key".equals(preTAG)){
-				dateString = new String(ch, start, length);
+				dateString = text.toString();
 				// Integer.valueOf throws NumberFormatException on non-numeric or whitespace text,
 				// which aborts the whole parse.
 				gameLargeArea.setId(Integer.valueOf(dateString));
 			}else if ("name".equals(preTAG)) {
-				dateString = new String(ch, start, length);
+				dateString = text.toString();
 				gameLargeArea.setName(dateString);
 			}
 		}else if(nodeTAG.equals("SubTable")){
 			if("key".equals(preTAG)){
-				dateString = new String(ch, start, length);
+				dateString = text.toString();
 				gameServer.setId(Integer.valueOf(dateString));
 			}else if ("name".equals(preTAG)) {
-				dateString = new String(ch, start, length);
+				dateString = text.toString();
 				gameServer.setName(dateString);
 			}else if ("ParentKey".equals(preTAG)) {
-				dateString = new String(ch, start, length);
+				dateString = text.toString();
 				gameServer.setParent_id(Integer.valueOf(dateString));
 			}
 		}
