@@ -75,7 +75,9 @@ public class GetNewVersionProgress extends DoWithProgress {
 		super.doSuccess();
 		// 如果检测到了新版本则提示更新
 		if (null == file_url || file_url.length() <= 0) {
-			PubFunction.ShowToast(mContext, errMsg.toString());
+			if (errMsg != null) {
+				PubFunction.ShowToast(mContext, errMsg.toString());
+			}
 		} else {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 			dialog.setIcon(R.drawable.dialog_icon);
@@ -115,6 +117,7 @@ public class GetNewVersionProgress extends DoWithProgress {
 		} else {
 			// 存在SD卡
 			localfile = FileUtils.getSDFilePath(this.path + FileUtils.getMyApplicationName());
+			new File(localfile).delete();
 			// 判断文件是否已存在
 			if (FileUtils.isFileExist(localfile)) {
 
@@ -223,6 +226,7 @@ public class GetNewVersionProgress extends DoWithProgress {
 				res = UpGrade.doUpGradeCheck(ctx, String.valueOf(dm.widthPixels),String.valueOf(dm.heightPixels));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				iErrorCode = R.string.connect_server_error;
 			}
 			if (res != null) {
 				int res_code = JSONObjecthelper.getInt(res, "code");
@@ -242,10 +246,13 @@ public class GetNewVersionProgress extends DoWithProgress {
 
 		} catch (HttpAuthException e) {
 			e.printStackTrace();
+			iErrorCode = R.string.connect_server_error;
 		} catch (ResponseException e) {
 			e.printStackTrace();
+			iErrorCode = R.string.connect_server_error;
 		}  catch (HttpServerException e) {
 			e.printStackTrace();
+			iErrorCode = R.string.connect_server_error;
 		} catch (HttpException e) {
 			e.printStackTrace();
 			if (!CommUtil.JudgeNetWorkStatus()) {
