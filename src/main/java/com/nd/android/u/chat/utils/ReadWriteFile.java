@@ -21,6 +21,7 @@ public class ReadWriteFile {
         // becomes "a\r\nb\r\n". On a read error, the text read so far is returned.
         String read = null;
         String readStr = null;
+        BufferedReader bufread = null;
         try {
             FileReader fileread = new FileReader(file);
             bufread = new BufferedReader(fileread);
@@ -33,6 +34,14 @@ public class ReadWriteFile {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (bufread != null) {
+                try {
+                    bufread.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return readStr;
     }

@@ -15,6 +15,7 @@ public class ReadWriteFile {
         String read;  
         String readStr = null;
         FileReader fileread;  
+        BufferedReader bufread = null;
         try {  
             fileread = new FileReader(file);  
             bufread = new BufferedReader(fileread);  
@@ -28,6 +29,14 @@ public class ReadWriteFile {
             }  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+        } finally {
+            if (bufread != null) {
+                try {
+                    bufread.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }  
         return readStr;  
     }  
@@ -37,7 +46,7 @@ public class ReadWriteFile {
         String filein = newStr + "\r\n";
         fw = new FileWriter(file, true);  
         try {  
-            fw.write(newStr);  
+            fw.write(filein);  
             fw.flush();  
         } catch (IOException e) {  
             e.printStackTrace();  
