@@ -592,9 +592,9 @@ public class GroupPro {
 	 * registers it again.
 	 */
 	public Group addGroup(Group group){
-		GlobalVariable.getInstance().getGroupsList().add(group);
 		//登录群
 		if(group != null){
+			GlobalVariable.getInstance().getGroupsList().add(group);
 			GroupVariable.removeGroupKey(group.getGid()+"");
 			OmsSendGroupCommand.getInstance().groupLogin(group.getGid()+"", GlobalVariable.getInstance().getGroupType());
 		}

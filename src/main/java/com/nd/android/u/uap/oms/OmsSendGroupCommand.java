@@ -83,10 +83,12 @@ public class OmsSendGroupCommand {
 		GroupVariable.clearGroupKeys();
 		if(IMSGlobalVariable.getInstance().isOnline()){
 			List<Group> list = GlobalVariable.getInstance().getGroupsList();
-			// Unlike groupsLogin, this loop does not skip null entries.
+			// Like groupsLogin, this loop skips null entries.
 			for (Group group : list) {
 				//群注销
-				groupLogout(group.getGroupKey(),group.getChatGroupType());
+				if(group != null){
+					groupLogout(group.getGroupKey(),group.getChatGroupType());
+				}
 			}
 		}
 	}
