@@ -83,11 +83,11 @@ public class ChoseCityAdapter extends  BaseExpandableListAdapter
 		}
 	}
 	/**
-	 * The parameters are named in the reverse order of the interface, so the first argument is
-	 * really the group position.
+	 * The parameters follow the order of the interface, so the first argument is the group
+	 * position.
 	 */
 	@Override
-	public Object getChild(int childPosition, int groupPosition) {
+	public Object getChild(int groupPosition, int childPosition) {
 		if(provincesList == null || groupPosition >= provincesList.size()){
 			return null;
 		}
