@@ -186,6 +186,7 @@ public class FriendGroupManagerAdapter extends BaseAdapter implements RefreshBas
     }  
 	
 	class DeleteTask extends GenericTask{
+		private int removePosition;
         @Override  
         protected TaskResult _doInBackground(TaskParams... params) {  
         	TaskParams param = params[0];  
@@ -205,7 +206,7 @@ public class FriendGroupManagerAdapter extends BaseAdapter implements RefreshBas
 				e.printStackTrace();
 				return TaskResult.FAILED;
 			}
-			groupList.remove(position);//从列表中删除			
+			removePosition = position;//在主线程中从列表中删除
 			GlobalVariable.getInstance().getFriendGroups().deleteFriendGroup(gid);//从Cache中删除
             return TaskResult.OK;  
         }  
@@ -222,6 +223,7 @@ public class FriendGroupManagerAdapter extends BaseAdapter implements RefreshBas
             if (result == TaskResult.OK) {                         
             	if(m_dialog!=null)
             		m_dialog.dismiss();   
+            	groupList.remove(((DeleteTask) task).removePosition);//从列表中删除
             	refresh();
             	ToastUtils.display(context,"删除好友分组成功");
             } 
