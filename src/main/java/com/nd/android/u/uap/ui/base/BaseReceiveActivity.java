@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.nd.android.u.uap.helper.utils.ToastUtils;
@@ -53,7 +54,11 @@ public class BaseReceiveActivity extends Activity {
             IntentFilter filter = new IntentFilter();
             // The action is built from the package name.
             filter.addAction(UApplication.getContext().getPackageName() + ".msg");
-            registerReceiver(baseMsgBroadCastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(baseMsgBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(baseMsgBroadCastReceiver, filter);
+            }
             registerBroadCast = true;
 
         }
