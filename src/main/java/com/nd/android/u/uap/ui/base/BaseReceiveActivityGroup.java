@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -61,7 +62,11 @@ public class BaseReceiveActivityGroup extends ActivityGroup {
 			baseMsgBroadCastReceiver = new BaseMsgBroadCastReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(UApplication.getContext().getPackageName()+".msg");
-			registerReceiver(baseMsgBroadCastReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(baseMsgBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(baseMsgBroadCastReceiver, filter);
+			}
 			registerBroadCast = true;
 		}
 	}
