@@ -113,7 +113,7 @@ public class MyDetailBaseActivity extends MyHeaderActivity{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (GlobalVariable.getInstance().getCurrentUser() != null && !TextHelper.isNotNull(GlobalVariable.getInstance().getCurrentUser().getSign())) {
+		if (GlobalVariable.getInstance().getCurrentUser() != null && TextHelper.isNotNull(GlobalVariable.getInstance().getCurrentUser().getSign())) {
 			tvSignature.setText(GlobalVariable.getInstance().getCurrentUser().getSign());
 		}
 	}
@@ -609,6 +609,12 @@ public class MyDetailBaseActivity extends MyHeaderActivity{
 				user.setGameServer(getString(R.string.game_ver_code3));
 				user.setGameServerId(0);
 			}
+			gameInfos.setGameLargeAreaName(getString(R.string.game_ver_code3));
+			gameInfos.setGameLargeAreaId(0);
+			gameInfos.setGameServerName(getString(R.string.game_ver_code3));
+			gameInfos.setGameServerId(0);
+			tvGameLargeArea.setText(getString(R.string.game_ver_code3));
+			tvGameServer.setText(getString(R.string.game_ver_code3));
 		}
 		else if(viewId == R.id.rlGameLargeArea){
 			gameInfos.setGameLargeAreaName(value);
