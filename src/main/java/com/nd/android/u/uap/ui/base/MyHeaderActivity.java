@@ -62,9 +62,9 @@ public class MyHeaderActivity extends PhotographyActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if(user!=null){
-			// The sign is shown only when isNotNull returns false and cleared otherwise. Any
+			// The sign is shown only when isNotNull returns true and cleared otherwise. Any
 			// change here must keep the same test as initComponentValue.
-			if(!TextHelper.isNotNull(user.getSign()))
+			if(TextHelper.isNotNull(user.getSign()))
 				signHeadText.setText(user.getSign());
 			else {
 				signHeadText.setText("");
@@ -78,7 +78,7 @@ public class MyHeaderActivity extends PhotographyActivity {
 		if(user!=null){
 			nameText.setText(user.getDisplayName());
 			nameText.setTextColor(Color.rgb(0, 0, 0));
-			if(!TextHelper.isNotNull(user.getSign()))
+			if(TextHelper.isNotNull(user.getSign()))
 				signHeadText.setText(user.getSign());
 			else {
 				signHeadText.setText("");
