@@ -171,8 +171,10 @@ public class PhotographyActivity extends HeaderActivity{
 					// Cropped output is 100x100 (SIZE_FOR_MY_AVATAR); a 40x40 copy is kept for the
 					// cache and the upload.
 					final Bitmap photo = extras.getParcelable("data");
-					mMyAvatar = Bitmap.createBitmap(photo);
-					mMysmallAvatar = BitmapToolkit.zoomBitmap(mMyAvatar, 40, 40);
+					if (photo != null) {
+						mMyAvatar = Bitmap.createBitmap(photo);
+						mMysmallAvatar = BitmapToolkit.zoomBitmap(mMyAvatar, 40, 40);
+					}
 				}
 				// The temp file is deleted after every crop result, whether or not the crop
 				// returned data.

@@ -69,6 +69,7 @@ public class MyProfileEditsAFieldUploadsTheAvatarAndSavesTheSignatureTest extend
         Host.pump(50);
         Intent crop = Host.external.get(Host.external.size() - 1);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 100)); // a crop app that hands back no bitmap
         shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         assertEquals("头像上传成功!", toast("头像上传成功!"));
         URL avatar = new URL("http://uap.example/avatar/" + GlobalVariable.getInstance().getUid() + "?size=middle");
