@@ -81,7 +81,7 @@ public class AlterCommentDialog extends AlertDialog.Builder{
         // When a remark exists, the cursor starts at its end, and all of the text is selected when
         // the field gains focus.
         if(comment != null && !"".equals(comment)){
-            edit.setSelection(comment.length());
+            edit.setSelection(edit.getText().length());
             edit.setSelectAllOnFocus(true);
             edit.setFocusable(true);
         }
