@@ -78,9 +78,9 @@ public class ChoseCityPopWindow {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				
-				// The adapter's getChild is called with child position first and group position
-				// second; this order has to match what ChoseCityAdapter expects.
-				AreaCode areaCode = (AreaCode) mChoseCityAdapter.getChild(childPosition, groupPosition);
+				// The adapter's getChild is called with group position first and child position
+				// second, as ExpandableListAdapter defines it.
+				AreaCode areaCode = (AreaCode) mChoseCityAdapter.getChild(groupPosition, childPosition);
 				listener.updateValue(areaCode.getCode(), viewId);
 				dismiss();
 				// Returning false leaves the click to the list's default handling after the popup
