@@ -141,7 +141,8 @@ public class DeleteUserDialog extends AlertDialog.Builder{
 	            } catch (HttpAuthException e) {
 	                e.printStackTrace();
 	                message = e.getStatusCode() + "";
-	                return TaskResult.OK;
+	                // 404: the friendship is already gone on the server, so it goes locally too.
+	                return e.getStatusCode() == 404 ? TaskResult.OK : TaskResult.FAILED;
 	            } catch (HttpException e) {
 	                e.printStackTrace();
 	                message = e.getStatusCode() + "";

@@ -568,9 +568,9 @@ public class ChangeFriendGroupActivity extends HeaderActivity
             } catch (HttpAuthException e1) {
                 e1.printStackTrace();
                 message = e1.getStatusCode() + "";
-                // Returning OK here makes the listener mark the user as type 3 and remove them
-                // from contact and recent lists.
-                return TaskResult.OK;
+                // 404: the friendship is already gone on the server, so OK makes the listener mark
+                // the user as type 3 and remove them from contact and recent lists.
+                return e1.getStatusCode() == 404 ? TaskResult.OK : TaskResult.FAILED;
             } catch (HttpException e1) {
                 e1.printStackTrace();
                 message = e1.getStatusCode() + "";
