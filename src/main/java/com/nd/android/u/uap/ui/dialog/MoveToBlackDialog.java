@@ -103,7 +103,7 @@ public class MoveToBlackDialog extends AlertDialog.Builder {
 			} catch (HttpAuthException e) {
 				e.printStackTrace();
 				this.message = e.getStatusCode() + "";
-				return TaskResult.OK;
+				return TaskResult.FAILED;
 			} catch (HttpException e) {
 				e.printStackTrace();
 				this.message = e.getStatusCode() + "";
@@ -175,10 +175,10 @@ public class MoveToBlackDialog extends AlertDialog.Builder {
 				this.message = "-1";
 				return TaskResult.FAILED;
 			}catch(HttpAuthException e){
-				// As with the blacklist step, an auth failure still counts as OK.
+				// An auth failure counts as a failure; 404 means the friendship is already gone.
 				e.printStackTrace();
 				this.message = e.getStatusCode()+"";
-				return TaskResult.OK;
+				return e.getStatusCode() == 404 ? TaskResult.OK : TaskResult.FAILED;
 			}
 			 catch (HttpException e) {
 				e.printStackTrace();
