@@ -86,8 +86,8 @@ public class ChangeFriendGroupActivity extends HeaderActivity
             fid=bundle.getLong("fid");
             oldFgid=bundle.getInt("fgid");
 
-            // user may be null if the friend is not cached; the confirmation dialog reads its
-            // display name directly.
+            // user may be null if the friend is not cached; the confirmation dialog then shows
+            // the fid.
             user=UserCacheManager.getInstance().getUser(fid);
             
             initCommpent();
@@ -196,7 +196,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity
                 newFgid = friendgroup.getGid();
                 AlertDialog.Builder builder = new AlertDialog.Builder(ChangeFriendGroupActivity.this);
                 builder.setTitle("移动好友");
-                builder.setMessage("确认将\"" + user.getDisplayName() + "\"移动至\"" + friendgroup.getGroupTitle() + "\"好友组?");
+                builder.setMessage("确认将\"" + (user != null ? user.getDisplayName() : String.valueOf(fid)) + "\"移动至\"" + friendgroup.getGroupTitle() + "\"好友组?");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
                 {
                     
@@ -309,7 +309,10 @@ public class ChangeFriendGroupActivity extends HeaderActivity
                 ToastUtils.display(ChangeFriendGroupActivity.this, "好友分组修改成功");
                 // The local group cache is only updated after the server call succeeded, so a
                 // failed request leaves the cached grouping unchanged.
-                GlobalVariable.getInstance().getFriendGroups().moveFriend(oldFgid, newFgid, fid);
+                if(GlobalVariable.getInstance().getFriendGroups() != null)
+                {
+                    GlobalVariable.getInstance().getFriendGroups().moveFriend(oldFgid, newFgid, fid);
+                }
                 
                 // After a successful move the app returns to the main frame with id 1 and closes
                 // this screen.
@@ -374,6 +377,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity
     }
     
     private GenericTask addgroupTask;
+    private FriendGroup addedGroup;
     
     private TaskListener mAddTaskListener = new TaskAdapter()
             {
@@ -394,6 +398,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity
                     if (result == TaskResult.OK)
                     {
                         ToastUtils.display(ChangeFriendGroupActivity.this, "添加好友分组成功");
+                        adapter.getGroupList().add(addedGroup);
                         adapter.refresh();
                     }
                     else
@@ -452,11 +457,15 @@ public class ChangeFriendGroupActivity extends HeaderActivity
             group.setGid(addGid);
             group.setGroupTitle(newTitle);
             group.setUid(GlobalVariable.getInstance().getUid());
-            // The new group is appended to the adapter's own list and to the global cache from the
-            // background thread; the listener then calls refresh on the UI thread to redraw.
-            adapter.getGroupList().add(group);
-            GlobalVariable.getInstance().getFriendGroups()
-            .addFriendGroup(group);
+            // The new group is appended, when loaded, to the global cache from the background
+            // thread; the listener then adds it to the adapter's own list and calls refresh on the
+            // UI thread to redraw.
+            addedGroup = group;
+            if(GlobalVariable.getInstance().getFriendGroups() != null)
+            {
+                GlobalVariable.getInstance().getFriendGroups()
+                .addFriendGroup(group);
+            }
             return TaskResult.OK;
         }
 
@@ -504,7 +513,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity
                                 {
                                     ToastUtils.display(ChangeFriendGroupActivity.this, "好友组名不能超过20个字");
                                 }
-                                else if(GlobalVariable.getInstance().getFriendGroups().containsGroupTitle(newTitle))
+                                else if(GlobalVariable.getInstance().getFriendGroups() != null && GlobalVariable.getInstance().getFriendGroups().containsGroupTitle(newTitle))
                                 {
                                     ToastUtils.display(ChangeFriendGroupActivity.this, "好友组已存在");
                                 }
