@@ -178,6 +178,8 @@ public class SearchFriendsActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 					return;
 				}
+				pageNo = 0;
+				isloading = false;
 				if (total == 0) {
 					no_user_list_foot_layout.setVisibility(View.VISIBLE);
 				} else if (total > pos) { // 大于每页条数，显示加载更多
@@ -326,11 +328,11 @@ public class SearchFriendsActivity extends BaseActivity implements
 
 	// 后台搜索用户
 	public void searchUser(boolean flag) {
-		freshflag = flag;
-		// Only one search runs at a time; a call made while a task is running is ignored, though
-		// freshflag is still overwritten.
+		// Only one search runs at a time; a call made while a task is running is ignored, and
+		// freshflag keeps the value of the running task.
 		if (mSearchUserTask == null
 				|| mSearchUserTask.getStatus() != AsyncTask.Status.RUNNING) {
+			freshflag = flag;
 			mSearchUserTask = new SearchUserTask();
 			mSearchUserTask.setListener(mSearchUserTaskListener);
 			TaskParams params = new TaskParams();
@@ -350,7 +352,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			// With freshflag set, fetches the next page (pageNo + 1, 20 rows) for the trimmed,
 			// filtered keyword and appends it to contractList; otherwise reloads the first 20 rows
 			// with no keyword, replacing contractList. freshflag is read here on the worker
-			// thread, so a later searchUser call changes which branch a pending run takes.
+			// thread and is only set by searchUser when it starts a new task.
 			if(freshflag){
 				String filestr = TextHelper.getFliteStr(etSearchKeywords.getText()
 						.toString().trim());

@@ -342,11 +342,11 @@ public class SelectRecipientActivity extends HeaderActivity implements AdapterVi
 	 * 搜索联系人，flag为true时加载下一页
 	 */
 	public void searchUser(boolean flag) {
-	    freshflag = flag;
-		// While a search is running, a new request starts nothing, but freshflag is still
-		// overwritten.
+		// While a search is running, a new request starts nothing, and freshflag keeps the value
+		// of the running task.
 		if (mSearchUserTask == null || mSearchUserTask.getStatus() != AsyncTask.Status.RUNNING)
 		{
+			freshflag = flag;
 			mSearchUserTask = new SearchUserTask();
 			mSearchUserTask.setListener(mSearchUserTaskListener);
 			TaskParams params = new TaskParams();
