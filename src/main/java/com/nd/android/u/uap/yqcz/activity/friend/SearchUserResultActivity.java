@@ -488,10 +488,11 @@ public class SearchUserResultActivity extends HeaderActivity
 				total = ComFactory.getInstance().getUserCom().fuzzyBaseSearch(null, sex, age[0], age[1], province, ++start, pos, false, null, temp);
 				if(temp != null && temp.size() > 0)
 	        	{
-					// Appends the new page to the existing results; the adapter gets the same list
-					// object.
-					resulList.addAll(temp);
-					searchfriendadapter.setList(resulList);
+					// Appends the new page to a copy of the existing results; the adapter gets the
+					// new list on the UI thread.
+					List<User> merged = new ArrayList<User>(resulList);
+					merged.addAll(temp);
+					resulList = merged;
 	        	}
 				else
 				{
@@ -530,11 +531,12 @@ public class SearchUserResultActivity extends HeaderActivity
 			}			 
 			else
 			{
-				// A 404 on a later page reports no users and returns early, so item clicks stay
-				// disabled.
+				// A 404 on a later page reports no users and returns early, after re-enabling item
+				// clicks.
 				if("404".equals(task.getMessage()))
 				{
 					onSearchFailure("查找不到相关用户...");
+					searchfriendadapter.setOnClickListener(true);
 					return;
 				}
 				else
