@@ -91,8 +91,11 @@ public class GroupIntroductionActivity extends HeaderActivity {
 		// requested instead.
 		if(IMSGlobalVariable.getInstance().isOnline())  {
 			String introductionStr=introductionText.getText().toString();
-			// group is used without a null check, so saving needs findGroupByGid to have found the
-			// group.
+			// Saving needs findGroupByGid to have found the group; otherwise failure is reported.
+			if(group==null) {
+				ToastUtils.display(this, "修改失败");
+				return;
+			}
 			group.setIntroduction(introductionStr);
 			  // The change is sent to the server and written locally right away; success is
 			  // reported without waiting for a server reply.
