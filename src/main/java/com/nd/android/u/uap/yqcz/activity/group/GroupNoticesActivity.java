@@ -75,7 +75,11 @@ public class GroupNoticesActivity extends HeaderActivity{
 	protected void rightBtnHandle() {
 		if(IMSGlobalVariable.getInstance().isOnline()) {
 			String noticesStr = noticesText.getText().toString();
-			// group is not null-checked here, unlike in initComponentValue.
+			// group is null-checked here, as in initComponentValue.
+			if ( group == null ) {
+				ToastUtils.display(this, "修改失败");
+				return;
+			}
 			group.setNotice( noticesStr );
 			// The local store is updated before the send, and success is shown without waiting for
 			// any server reply.
