@@ -372,10 +372,13 @@ public class GroupsActivity extends BaseActivity{
 				m_dialog.dismiss();
 			}
 			if (TaskResult.OK == result) {
-				// Assumes the adapter already exists; a successful refresh before any list was
-				// loaded finds groupAdpater null.
-				groupAdpater.setGroupList(GlobalVariable.getInstance().getGroupsList());
-				groupAdpater.notifyDataSetChanged();
+				// When no list was loaded before, the adapter is built here from the refreshed list.
+				if (groupAdpater == null) {
+					refreshGroupAdapter();
+				} else {
+					groupAdpater.setGroupList(GlobalVariable.getInstance().getGroupsList());
+					groupAdpater.notifyDataSetChanged();
+				}
 			} else if(ComfunHelp.isNetworkAvailable(GroupsActivity.this)){
 				if(statuscode == 404){
 					ToastUtils.displayTimeLong(GroupsActivity.this, "此用户没有加入任何群组!");
