@@ -76,7 +76,7 @@ public class SearchGroupResultActivity extends HeaderActivity
                 if (ComfunHelp.isNetworkAvailable(SearchGroupResultActivity.this))
                 {
                     // The message holds the HTTP status code as text, set when the request throws;
-                    // only 404 and 405 get a toast here.
+                    // 404 and 405 get their own toast, any other status a general one.
                     if (task.getMessage().equals("404"))
                     {
                         onSearchFailure("查找不到相关结果...");
@@ -87,6 +87,10 @@ public class SearchGroupResultActivity extends HeaderActivity
                     {
                         onSearchFailure("搜索条件输入有误...");
 
+                    }
+                    else
+                    {
+                        onSearchFailure("查找失败，请稍后再试");
                     }
                 }else
                 {
