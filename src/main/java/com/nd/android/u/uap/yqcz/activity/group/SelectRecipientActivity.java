@@ -369,6 +369,14 @@ public class SelectRecipientActivity extends HeaderActivity implements AdapterVi
 				if(contractListtemp==null){
 					return TaskResult.FAILED;
 				}
+				if(pageNo == 0){
+					// The rows shown so far may belong to another query, so page 0 is read again.
+					List<SearchContract> firstPage = DaoFactory.getInstance().getUserInfoDAO().searchContract(GlobalVariable.getInstance().getUid(), 0, maxSize, filestr);
+					if(firstPage==null){
+						return TaskResult.FAILED;
+					}
+					contractList = new ArrayList<SearchContract>(firstPage);
+				}
 				contractList.addAll(contractListtemp);
 				adapter.setList(contractList);
 			}else{
