@@ -182,6 +182,7 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 		m_dialog = ProgressDialog.show(FriendGroupManagerActivity.this, string, "请稍候...", true);
 	}
 	private GenericTask addgroupTask;
+	private FriendGroup addedGroup;
     private void doAddGroup() {
 		// Offline with no system configuration, the add is dropped without any message.
 		if (IMSGlobalVariable.getInstance().isOnline() == false) {
@@ -234,8 +235,8 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 			group.setGid(addGid);
 			group.setGroupTitle(newTitle);
 			group.setUid(GlobalVariable.getInstance().getUid());
-			// Runs on the background thread; the adapter is only refreshed later in onPostExecute.
-			adapter.getGroupList().add(group);
+			// Runs on the background thread; the adapter list is updated later in onPostExecute.
+			addedGroup = group;
 			GlobalVariable.getInstance().getFriendGroups().addFriendGroup(group);
 			return TaskResult.OK;
 		}	
@@ -255,6 +256,7 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 			}
 		 if (result == TaskResult.OK) {
 				ToastUtils.display(FriendGroupManagerActivity.this,"添加好友分组成功");
+				adapter.getGroupList().add(addedGroup);
 				adapter.refresh();
 			} else{
 				// A 409 status is read as the server-side group limit; any other failure shows the
