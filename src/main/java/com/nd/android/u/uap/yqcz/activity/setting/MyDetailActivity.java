@@ -448,9 +448,9 @@ public class MyDetailActivity extends MyDetailBaseActivity {
     @Override
     public void handler_CMD_30010() {
         super.handler_CMD_30010();
-        // This branch is taken when TextHelper.isNotNull returns false for the signature.
+        // This branch is taken when TextHelper.isNotNull returns true for the signature.
         // Otherwise the header text is cleared.
-        if(!TextHelper.isNotNull(GlobalVariable.getInstance().getCurrentUser().getSign())){
+        if(TextHelper.isNotNull(GlobalVariable.getInstance().getCurrentUser().getSign())){
             tvSignature.setText(GlobalVariable.getInstance().getCurrentUser().getSign());
             signHeadText.setText(user.getSign());
         } else {
@@ -489,7 +489,10 @@ public class MyDetailActivity extends MyDetailBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The global current user is replaced even when the lookup returned null.
+                // The global current user is replaced only when the lookup returned a user.
+                if (updateuser == null) {
+                    return TaskResult.FAILED;
+                }
                 GlobalVariable.getInstance().setCurrentUser(updateuser);
             } catch (ResponseException e) {
                 e.printStackTrace();

@@ -178,9 +178,12 @@ public class SettingActivity extends MyHeaderActivity {
 
 			@Override
 			protected TaskResult _doInBackground(TaskParams... params) {
-				// Stores whatever getUserInfo returns as the current user and always reports OK,
-				// so the failure toast is shown only if the task framework reports otherwise.
+				// Stores the user that getUserInfo returns as the current user; a failed lookup
+				// reports FAILED and keeps the current user.
 				User updateuser = ComFactory.getInstance().getUserCom().getUserInfo(GlobalVariable.getInstance().getSysconfiguration().getUid());
+				if (updateuser == null) {
+					return TaskResult.FAILED;
+				}
 				GlobalVariable.getInstance().setCurrentUser(updateuser);
 				return TaskResult.OK;
 			}
