@@ -177,7 +177,11 @@ public class CommDataDecoupImpl implements CommDataDecoup{
     @Override
 	public int sendUAPheartUI(int imscount){
     	// Calls doCheckSession once for this log and again for the status below; a null config
-    	// throws here.
+    	// skips the heartbeat and returns 0.
+    	if(GlobalVariable.getInstance().getSysconfiguration() == null){
+    		com.nd.android.u.api.util.Log.e(TAG,"sysconfig is clear");
+    		return 0;
+    	}
     	com.nd.android.u.api.util.Log.e("sendUAPheart", "发送UAP心跳 checkSession : "+GlobalVariable.getInstance().doCheckSession(GlobalVariable.getInstance().getSysconfiguration().getUap_sid()));
 		int uapHeartStatus = 0;
     	// Returns 1 when the UAP session check fails, otherwise 0.
