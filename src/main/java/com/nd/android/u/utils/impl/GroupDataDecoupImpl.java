@@ -167,13 +167,15 @@ public class GroupDataDecoupImpl implements GroupDataDecoup{
 		if(GlobalVariable.getInstance().getMultptid() == null
 				|| mult_id != Long.valueOf(GlobalVariable.getInstance().getMultptid())
 				|| GlobalVariable.getInstance().getUid() != sender_ptid){
-			// The message is dispatched and acked only after a successful save; a duplicate or
-			// failed save is not acked here.
+			// The message is dispatched only after a successful save; a message already stored
+			// is acked without dispatching, and a failed save is not acked here.
 			if(GroupDataDecoupImpl.this.saveGroupMsgToDB(groupKey, groupType, msgid, msg_type, msg_time, sender_ptid, content)){
 				ImsMessage imsmsg= MessageHelper.getMessageByGroup(groupType, groupKey, sender_ptid, msg_type, msg_time, content);
 				// 消息回调接口
 				MessageReceiveHandler.groupMsgHandler(imsmsg);
 
+				CallPlatformIImpl.getInstance().group_cmd_c2n_ack_msg(groupKey, groupType, msgid);
+			}else if(GroupDataDecoupImpl.this.isGroupMsgSaved(msgid, msg_type, sender_ptid, content)){
 				CallPlatformIImpl.getInstance().group_cmd_c2n_ack_msg(groupKey, groupType, msgid);
 			}
 		}else{
@@ -204,6 +206,16 @@ public class GroupDataDecoupImpl implements GroupDataDecoup{
 	}
 
 	//----------------------------------------save DB --------------------------------------------------
+
+	private boolean isGroupMsgSaved(long msgid, int msg_m_type, long sender_ptid, String content){
+		if (content == null) {
+			return false;
+		}
+		if (msg_m_type == 0) {
+			return ChatDaoFactory.getInstance().getChatGroupRecordDao().isExists(msgid, sender_ptid, content);
+		}
+		return ChatDaoFactory.getInstance().getChatRecordDao().isExists(msgid, sender_ptid, content);
+	}
 
 	/**
 	 * 群消息保存至DB中
