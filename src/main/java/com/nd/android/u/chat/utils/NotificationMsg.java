@@ -60,7 +60,7 @@ public class NotificationMsg {
         /* 震动 */
         if (ChatFunctionParam.isVibratePrompt) {
             try {
-                appIntent = PendingIntent.getActivity(ChatConfiguration.mContext, 0, null, 0);
+                appIntent = PendingIntent.getActivity(ChatConfiguration.mContext, 0, new Intent(), 0);
                 // The Notification object is reused, so flags set here stay set for later calls.
                 myNotivibrate.defaults |= Notification.DEFAULT_VIBRATE;
                 // The separate id keeps the vibration from replacing the unread-message
@@ -76,7 +76,7 @@ public class NotificationMsg {
      */
     public void notifyPopWindowSound() {
         try {
-            appIntent = PendingIntent.getActivity(ChatConfiguration.mContext, 0, null, 0);
+            appIntent = PendingIntent.getActivity(ChatConfiguration.mContext, 0, new Intent(), 0);
             myNotisound.defaults |= Notification.DEFAULT_SOUND;
             myNotiManager.notify(R.string.app_name + 2, myNotisound);
         } catch (Exception e) {

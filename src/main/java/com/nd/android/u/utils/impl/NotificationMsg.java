@@ -64,9 +64,9 @@ public class NotificationMsg {
 	 */
 	public void notifyChattingVibrate(){
 		try{
-			// The PendingIntent created here has no Intent and is not attached to the vibrate
+			// The PendingIntent created here has an empty Intent and is not attached to the vibrate
 			// notification.
-			appIntent = PendingIntent.getActivity(UApplication.getContext(), 0, null, 0);
+			appIntent = PendingIntent.getActivity(UApplication.getContext(), 0, new Intent(), 0);
 			myNotivibrate.defaults |= Notification.DEFAULT_VIBRATE;
 			myNotiManager.notify(R.string.app_name + 1, myNotivibrate);
 		}catch(Exception e){
@@ -76,7 +76,7 @@ public class NotificationMsg {
 	
 	public void notifyPopWindowSound(){
 		try{
-			appIntent = PendingIntent.getActivity(UApplication.getContext(), 0, null, 0);
+			appIntent = PendingIntent.getActivity(UApplication.getContext(), 0, new Intent(), 0);
 			myNotisound.defaults |= Notification.DEFAULT_SOUND;
 			myNotiManager.notify(R.string.app_name + 2, myNotisound);
 		}catch(Exception e){
@@ -230,18 +230,18 @@ public class NotificationMsg {
 				notifyPopWindowSound();
 			}
 		}
-		// A null message from the queue here would throw, so callers depend on the queue holding a
-		// message.
+		// When the queue holds no message, no popup is shown.
 		ImsMessage msg = MessageQueue.getInstance().getMessage();
+		if (msg == null) return;
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Only message types 0 and 20480 open PopMessageActivity; for any other type the Intent
-		// has no target class.
+		// Only message types 0 and 20480 open PopMessageActivity; for any other type no popup
+		// is shown.
 		if (msg.getType() == 0 
 				|| msg.getType() == 20480){ 
 			intent.setClass(UApplication.getContext(), PopMessageActivity.class);
+			UApplication.getContext().startActivity(intent);
 		}
-		UApplication.getContext().startActivity(intent);
 	}
 
 	/** 通知栏参数配置
