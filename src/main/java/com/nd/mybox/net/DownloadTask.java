@@ -64,14 +64,17 @@ public class DownloadTask {
 			con = NetChoice.getAvailableNetwork(ctx, url);
 			con.setConnectTimeout(TIME_OUT);
 			con.setReadTimeout(TIME_OUT);
-			con.connect();
 			// The range header is only sent when a partial file exists.
 			if(loadSize > 0){
 				con.setRequestProperty("RANGE", sProperty);
 			}
+			con.connect();
 			// getContentLength returns -1 when the length is unknown; then any read makes loadSize
 			// exceed size and the attempt returns false.
 			size = con.getContentLength();
+			if (con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+				size = size + loadSize;
+			}
 			is = con.getInputStream();
 		} catch (Exception e) {
 			if(con != null)
@@ -98,6 +101,10 @@ public class DownloadTask {
 						return false;
 					}
 				}else {
+					if(loadSize < size){
+						randomFile.close();
+						return false;
+					}
 					break;
 				}
 			}
