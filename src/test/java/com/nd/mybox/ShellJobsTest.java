@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.meltavex.api.connect.android.Renren;
+import com.renren.api.connect.android.Renren;
 import com.nd.android.u.uap.yqcz.activity.LoginingActivity;
 import com.nd.host.Host;
 import com.nd.mybox.auth.QWeiboAuth;

@@ -3,8 +3,8 @@ package com.nd.mybox.auth;
 import android.app.Activity;
 import android.content.Context;
 
-import com.meltavex.api.connect.android.Renren;
-import com.meltavex.api.connect.android.RenrenAuthListener;
+import com.renren.api.connect.android.Renren;
+import com.renren.api.connect.android.RenrenAuthListener;
 import com.nd.mybox.event.SystemEvent;
 import com.nd.mybox.utils.LogUtil;
 

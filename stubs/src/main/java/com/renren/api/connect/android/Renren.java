@@ -2,7 +2,7 @@
 // service that can't be reached here. It keeps its session in its own preferences; authorize()
 // grants nothing by itself (it answers onCancel()) unless a test has handed it a session key;
 // publishStatus() posts only with a session key that a grant issued, keeping the post in memory.
-package com.meltavex.api.connect.android;
+package com.renren.api.connect.android;
 
 import android.app.Activity;
 import android.content.Context;
