@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/** IM job 13: exit from the IM menus ends the IM session and, with the frame, the process (its own JVM for that). */
+/** Exit from the IM menus ends the IM session and, with the frame, the process (its own JVM for that). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
 

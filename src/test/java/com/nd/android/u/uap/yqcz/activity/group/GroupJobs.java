@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 
-/** IM jobs 9 and 10: groups (list, search, join, create) and their administration, from the start through the groups tab. */
+/** The IM group jobs: groups (list, search, join, create) and their administration, from the start through the groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GroupJobs {
     protected MainFrameActivity frame;

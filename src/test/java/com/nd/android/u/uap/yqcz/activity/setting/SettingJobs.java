@@ -44,7 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 
-/** IM jobs 8, 11, 12: my profile, settings, help, traffic and about; from the start through the IM frame's menus. */
+/** The IM setting jobs: my profile, settings, help, traffic and about; from the start through the IM frame's menus. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SettingJobs {
     protected MainFrameActivity frame;
