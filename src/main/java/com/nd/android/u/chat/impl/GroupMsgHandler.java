@@ -218,7 +218,7 @@ public class GroupMsgHandler implements GroupMsgHandlerInterface {
     public boolean deleteGroupMemmber(int wsq) {
         // The wsq map holds "uid,gid" strings; the entry is removed before use so a repeated wsq
         // does nothing.
-        String fgid = (String) GlobalVariable.getInstance().getWsqMap().get(wsq);
+        String fgid = GlobalVariable.getInstance().getWsqMap().get(wsq);
         if(fgid != null ){
             GlobalVariable.getInstance().getWsqMap().remove(Integer.valueOf(wsq));
             // Assumes at least two comma-separated parts; for "123,456", uid is 123 and gid is

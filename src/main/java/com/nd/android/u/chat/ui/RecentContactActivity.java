@@ -191,7 +191,7 @@ public class RecentContactActivity extends NetWarnActivity{
 		// 最近聊天记录, 长按事件
 		recentContactListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-				Contact contact = (Contact) recentContactAdapter.getRecentContactList().get(position);
+				Contact contact = recentContactAdapter.getRecentContactList().get(position);
 				if (contact != null) {
 					// The dialog gets recenthandler, so whatever it does to the contact triggers a
 					// refresh of the list and the prompt.

@@ -317,8 +317,8 @@ public class IMSDataDecoupImpl extends DataDecoupImpl {
 		{
 			while(iterator.hasNext()){ 
 				Map.Entry<Integer, String> entry = iterator.next();
-				String time = (String)entry.getValue();
-				int key = (Integer)(entry.getKey());
+				String time = entry.getValue();
+				int key = entry.getKey();
 				//心跳包不必打印 直接删除
 				if(key==0)
 				{
@@ -340,8 +340,8 @@ public class IMSDataDecoupImpl extends DataDecoupImpl {
 			// backlog is worked off one entry per call.
 			if(iterator.hasNext()){ 
 				Map.Entry<Integer, String> entry = iterator.next();
-				int key = (Integer)entry.getKey();
-				String time = (String)entry.getValue();
+				int key = entry.getKey();
+				String time = entry.getValue();
 					//心跳超时处理
 					if(key==0)
 					{
@@ -407,8 +407,8 @@ public class IMSDataDecoupImpl extends DataDecoupImpl {
 
 		while(iterator.hasNext()){ 
 			Map.Entry<Integer, String> entry = iterator.next();
-			String time = (String)entry.getValue();
-			int key = (Integer)(entry.getKey());
+			String time = entry.getValue();
+			int key = entry.getKey();
 			//心跳包不必打印 直接删除
 			if(key==0)
 			{

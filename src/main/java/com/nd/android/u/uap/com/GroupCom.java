@@ -181,7 +181,7 @@ public class GroupCom{
 			try {
 				// If an element is not an object, the exception is only logged and jsontemp keeps
 				// the previous row's value. The same object is then parsed again for this index.
-				jsontemp = (JSONObject)jsonarray.getJSONObject(i); 
+				jsontemp = jsonarray.getJSONObject(i); 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -222,7 +222,7 @@ public class GroupCom{
 		}
 		JSONObject jsontemp = null;
 		try {
-			jsontemp = (JSONObject)jsonarray.getJSONObject(0); 
+			jsontemp = jsonarray.getJSONObject(0); 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return groupRelation;

@@ -31,7 +31,7 @@ public class ImageCom {
 		json = ImageBaseCom.lastUpdateTime(uid);
 		if (json != null) {
 		       try {
-				result = (String) json.getString("time");
+				result = json.getString("time");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -89,7 +89,7 @@ public class ImageCom {
 			JSONObject json = JSONObjecthelper.getJSONObject(jsonresult,i);
 			if(json != null){
 			   try {
-				url = (String) json.getString("url");
+				url = json.getString("url");
 				uid = json.getLong("uid");
 			   } catch (JSONException e) {
 			 	e.printStackTrace();

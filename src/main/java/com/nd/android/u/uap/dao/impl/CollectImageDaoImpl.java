@@ -84,9 +84,9 @@ public class CollectImageDaoImpl  implements CollectImageDAO{
 			if (cursor != null && cursor.getCount() != 0) {
 				collect = new CollectImage();
 				// The uid is read with getInt, so it goes through an int before setUid.
-				collect.setUid((int) cursor.getInt(cursor.getColumnIndex("uid")));
+				collect.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
 				collect.setFileName(cursor.getString(cursor.getColumnIndex("filename")));
-				collect.set_id((int) cursor.getInt(cursor.getColumnIndex("_id")));			
+				collect.set_id(cursor.getInt(cursor.getColumnIndex("_id")));			
 			}
 			return collect;
 

@@ -145,7 +145,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements Exp
 		{
 			// Uid entries are unboxed as Long; an entry of any other type throws
 			// ClassCastException.
-			long fid = (Long) friendGroupList.get(groupPosition).getFriendUidsList().get(childPosition);
+			long fid = friendGroupList.get(groupPosition).getFriendUidsList().get(childPosition);
 			int fgid = friendGroupList.get(groupPosition).getGid();
 			
 			FriendView friendView = (FriendView)convertView;
