@@ -341,7 +341,7 @@ public class ImageManager extends ImageManagerSupport implements ImageCache {
 
 	public boolean writeFile(String filename, Bitmap bitmap)
     {
-    	return writeFile(filename, bitmap, 100);
+    	return writeFile(filename, bitmap, DEFAULT_COMPRESS_QUALITY);
     }
     
 	/**

@@ -412,16 +412,11 @@ public class ImageUploadManager {
      * The target file must already exist.
      */
     public long copyFile2(File f1, File f2) {
-        long time = 0;
-        
         if (!f1.exists()) {
-            time = -1;
-            return time;
+            return -1;
         }
         if (!f2.exists()) {
-            time = -1;
-            return time;
-
+            return -1;
         }
         try {
 

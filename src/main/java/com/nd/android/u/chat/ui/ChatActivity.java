@@ -164,11 +164,10 @@ public class ChatActivity extends ChatBottomActivity{
                                 break;
                             case 1:
                                 // Delete and resend are not done here; they are posted to the
-                                // handler as what 5 and what 6 with the entity as obj, so any
-                                // handler code must keep those codes.
+                                // handler as DELETEMSG and RESENDMSG with the entity as obj.
                                 if (handler!=null) {
                                     Message message=new Message();
-                                    message.what=5;
+                                    message.what=DELETEMSG;
                                     message.obj=detail;
                                     handler.sendMessage(message);
                                 }
@@ -178,7 +177,7 @@ public class ChatActivity extends ChatBottomActivity{
                             case 2:
                                 if (handler!=null) {
                                     Message resend=new Message();
-                                    resend.what=6;
+                                    resend.what=RESENDMSG;
                                     resend.obj=detail;
                                     handler.sendMessage(resend);
                                 }

@@ -151,14 +151,14 @@ public class OmsSendCommand {
 					long[] ids = new long[FRIENDSENDCOUNT];
 					// The batch count is the ceiling of length / 200. For example, 450 ids give 3
 					// batches: 200, 200 and a last batch of 50 (remainlen).
-					int time =(int) Math.ceil((listlen / 200.0));
+					int batches = (int) Math.ceil(listlen / (double) FRIENDSENDCOUNT);
 					int remainlen = listlen % FRIENDSENDCOUNT;
-					for (int i = 0; i < time; i++) {
+					for (int i = 0; i < batches; i++) {
 						// On the last partial batch only the first remainlen slots are filled and
 						// remainlen is passed as the count. Slots past it still hold the previous
 						// batch's ids.
-						if(i == (time - 1) && remainlen != 0){//最后一次，补足剩余部分
-							System.arraycopy(list, (time - 1) * FRIENDSENDCOUNT, ids, 0, remainlen);
+						if(i == (batches - 1) && remainlen != 0){//最后一次，补足剩余部分
+							System.arraycopy(list, (batches - 1) * FRIENDSENDCOUNT, ids, 0, remainlen);
 							CallPlatformIImpl.getInstance().wy_multpoint_get_frds_online_list(remainlen,ids);
 						}else{
 							System.arraycopy(list, i * FRIENDSENDCOUNT, ids, 0, FRIENDSENDCOUNT);//取出200个
