@@ -386,6 +386,13 @@ public class ShellJobsTest {
             assertEquals(link, shadowOf(web).getLastLoadedUrl());
             assertEquals(target, lastExternal().getDataString());
         }
+        // A page of another site goes to the browser, away from the page's JS handler; files stay closed to it.
+        String link = shadowOf(web).getLastLoadedUrl(), outside = "http://elsewhere.example/page.html";
+        client.shouldOverrideUrlLoading(web, outside);
+        Host.pump(50);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(outside, lastExternal().getDataString());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 
     @Test

@@ -88,13 +88,21 @@ public abstract class MYBoxBaseWithLoginViewActivity extends MYBoxBaseActivity
 		SystemEvent.addListener(0, this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		SystemEvent.removeListener(0, this);
+	}
+
 	protected void initWebView(final MYBoxBaseWebView webView) {
 		webView.setBackgroundColor(0);
 
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setPluginsEnabled(true);
-		settings.setAllowFileAccess(true);
+		// 页面带有JS接口，不开放本地文件访问
+		settings.setAllowFileAccess(false);
 		settings.setBuiltInZoomControls(true);
 
 		// 提供给页面使用的JS接口

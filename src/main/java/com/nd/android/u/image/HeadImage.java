@@ -113,6 +113,8 @@ public class HeadImage implements Parcelable, Serializable{
 		@Override
 		public HeadImage createFromParcel(Parcel source) {
 			HeadImage p = new HeadImage();
+			p.uid=source.readLong();
+			p.url= source.readString();
 			if (source.readInt() == 1) {
 				p.gray = true;
 			}
@@ -120,8 +122,6 @@ public class HeadImage implements Parcelable, Serializable{
 			{
 				p.gray = false;
 			}
-			p.url= source.readString();
-			p.uid=source.readLong();
 			return p;
 		}
 

@@ -1,6 +1,7 @@
 package com.nd.mybox.module.action;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,6 +34,12 @@ public class ActionWebViewClient extends MYBoxBaseWebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+		// 其它站点的页面交给浏览器打开，不在带有JS接口的页面里加载
+		if (!Uri.parse(view.getUrl()).getHost().equals(Uri.parse(url).getHost())) {
+			ActionMnager.startUrl(mContext, url);
+			return true;
+		}
 
 		view.loadUrl(url);
 

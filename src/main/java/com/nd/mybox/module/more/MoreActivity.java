@@ -129,6 +129,14 @@ public class MoreActivity extends MYBoxBaseActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// 移除事件监听
+		SystemEvent.removeListener(1, this);
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 

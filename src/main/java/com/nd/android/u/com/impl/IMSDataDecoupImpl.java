@@ -74,8 +74,8 @@ public class IMSDataDecoupImpl extends DataDecoupImpl {
     @Override
     public void setStatusId(int statusid, boolean issetpredefinestatusid)
     {
-    	// When not predefined, the saved next status is applied, but the notification still
-    	// carries the passed statusid.
+    	// When not predefined, the saved next status is applied, and the notification carries the
+    	// status that was applied.
     	if(issetpredefinestatusid)
 		{
 			IMSGlobalVariable.getInstance().setStatusId(statusid);
@@ -86,7 +86,7 @@ public class IMSDataDecoupImpl extends DataDecoupImpl {
 		}
 		
 		//通知状态变更
-		changeStatusNotify(statusid);
+		changeStatusNotify(IMSGlobalVariable.getInstance().getStatusId());
     }
     /**
      * 保存预设状态：使用传入的状态或当前状态

@@ -65,15 +65,18 @@ public class MessageHandlePool
      */
     public Object getMessage()   
     {
-        if(aryltMessagePool.isEmpty())   
+        synchronized (signal)
         {
-            try
+            if(aryltMessagePool.isEmpty())   
             {
-                signal.waitForNotify();
-            }
-            catch (InterruptedException e)
-            {
-                Log.e(TAG,"*****waitForNotify ");
+                try
+                {
+                    signal.waitForNotify();
+                }
+                catch (InterruptedException e)
+                {
+                    Log.e(TAG,"*****waitForNotify ");
+                }
             }
         }
         Object  objMsg = aryltMessagePool.poll();

@@ -60,16 +60,19 @@ public class SendMessagePool
 	 */
 	public Object getMessage()
 	{
-		if (aryltMessagePool.isEmpty())
+		synchronized (signal)
 		{
-			try 
+			if (aryltMessagePool.isEmpty())
 			{
-				signal.waitForNotify();
-			} 
-			catch (InterruptedException e) 
-			{
-				e.printStackTrace();
-				Log.e(TAG, "SendMessagePool getMessage InterruptedException");
+				try 
+				{
+					signal.waitForNotify();
+				} 
+				catch (InterruptedException e) 
+				{
+					e.printStackTrace();
+					Log.e(TAG, "SendMessagePool getMessage InterruptedException");
+				}
 			}
 		}
 		Object objMsg = aryltMessagePool.poll();

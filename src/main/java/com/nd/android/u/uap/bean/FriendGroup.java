@@ -221,7 +221,8 @@ public class FriendGroup {
 	 * @param myFriendList the friendList to set
 	 */
 	public void setFriendsList(List<User> myFriendList) {
-		// Only records each user's fid; myFriendList itself is never stored as friendList.
+		friendList = myFriendList;
+		// Each user's fid is recorded as well.
 		if(friendList!=null){
 			for(User user:myFriendList){
 				addFid(user.getFid());

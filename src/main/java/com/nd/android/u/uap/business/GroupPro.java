@@ -775,7 +775,9 @@ public class GroupPro {
 	public void agreeAddGroupMember(long gid,long fid,int approvalType){
 		//指令操作，发送同意加入群
 		OmsSendGroupCommand.getInstance().sendAgreeAddGroup(gid+"", GlobalVariable.getInstance().getGroupType(), fid, approvalType);
-		Group group = DaoFactory.getInstance().getGroupDao().findTempGroup(gid);
+		// The member goes into the cached group when there is one, else into the temp table's copy.
+		Group group = GlobalVariable.getInstance().findGroupByGid(gid);
+		if (group == null) group = DaoFactory.getInstance().getGroupDao().findTempGroup(gid);
 		if (group != null) {
 			group.setUid(GlobalVariable.getInstance().getUid());
 			GroupRelation ogr = new GroupRelation();

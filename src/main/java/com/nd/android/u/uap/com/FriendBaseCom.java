@@ -98,8 +98,7 @@ public class FriendBaseCom {
 			e1.printStackTrace();
 		}
 		
-		// The query key is spelled "diection", so the server receives direction under that name.
-		String url = UAPConfiguration.getUAPServiceURL() + FRIEND_URL+"/"+uid+"/"+fid+"?diection="+direction;
+		String url = UAPConfiguration.getUAPServiceURL() + FRIEND_URL+"/"+uid+"/"+fid+"?direction="+direction;
 		
 		
 		JSONObject resultjson = uapApi.post(url, json).asJSONObject();

@@ -74,6 +74,11 @@ public class UapDaoTest {
 		assertFalse(dao.deleteFriend(ME, 7));
 		assertEquals(1, dao.findFriends(ME).size());
 		assertEquals(1, dao.findStrangers(ME).size());
+
+		// A list deletes every stored entry in it.
+		dao.insertFriend(friend(10, "d", newer));
+		assertTrue(dao.deleteUserInfo(dao.findFriends(ME)));
+		assertEquals(0, dao.findFriends(ME).size());
 	}
 
 	@Test

@@ -156,10 +156,10 @@ public class UserInfoDAOImpl implements UserInfoDAO {
 		if(userInfos == null || userInfos.size() == 0) {
 			return b;
 		}
-		// only the first stored entry of the list is deleted
+		// every stored entry of the list is deleted
 		for(User userInfoBean:userInfos) {
 			if(isExists(userInfoBean)){
-				return this.deleteUserInfo(userInfoBean);
+				b = this.deleteUserInfo(userInfoBean) && b;
 			}
 		}
 		return b;

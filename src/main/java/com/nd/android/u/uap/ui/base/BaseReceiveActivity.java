@@ -163,6 +163,10 @@ public class BaseReceiveActivity extends Activity {
                     handler_CMD_RemoveGroup(bundle);
                     break;
                 }
+                case 11010: {
+                    handler_CMD_GROUP_MEMBER_REFRESH();
+                    break;
+                }
                 case 12000: {
                     handler_CMD_12000();
                     break;

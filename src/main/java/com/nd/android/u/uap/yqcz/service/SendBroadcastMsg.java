@@ -222,7 +222,7 @@ public class SendBroadcastMsg {
 	
 	public void sendNotifyGroupMemberRefreshStatus(){
 		bundle.clear();
-		bundle.putInt("cmd", 11009);
+		bundle.putInt("cmd", 11010);
 		intent.putExtras(bundle);
 		UApplication.getContext().sendBroadcast(intent);
 	}

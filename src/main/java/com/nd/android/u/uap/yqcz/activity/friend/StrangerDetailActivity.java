@@ -159,10 +159,9 @@ public class StrangerDetailActivity extends StrangerDetailHeaderActivity{
 	{
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
-			// Replaces user with the fetched record; the null check runs on the old user, so a
-			// null fetch result is assigned as well.
+			// Replaces user with the fetched record; a null fetch result keeps the user shown.
 			User mUser = ComFactory.getInstance().getUserCom().getUserInfo(user.getUid());
-			if(user != null) {
+			if(mUser != null) {
 				user = mUser;
 			}
 			return TaskResult.OK;

@@ -142,8 +142,9 @@ public class SearchGroupResultActivity extends HeaderActivity
                         // duplicate footers.
                         resultListView.addFooterView(getMoreView);
                         // The adapter is set again after adding the footer so the list wraps it
-                        // with the footer view.
+                        // with the footer view; the list then goes back to the rows shown.
                         resultListView.setAdapter(searchGroupadapter);
+                        resultListView.setSelection(startIndex);
                         searchGroupadapter.notifyDataSetChanged();
                         isAddFootView = true;
                     }

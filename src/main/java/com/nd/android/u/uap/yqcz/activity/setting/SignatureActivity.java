@@ -195,14 +195,13 @@ public class SignatureActivity extends HeaderActivity {
 					//通知平台个性签名已更新
 					CallPlatformIImpl.getInstance().signChange2C(task.getMessage());
 					Intent intent = new Intent();
-					// Only the caller name "MyDetailActivity" sets a target class; otherwise an
-					// Intent with no target is started.
+					// Only the caller name "MyDetailActivity" sets a target class and opens that
+					// screen; any other caller is simply returned to.
 					if(SignatureActivity.this.getIntent().getStringExtra("classname")!=null&&
 							SignatureActivity.this.getIntent().getStringExtra("classname").equals("MyDetailActivity")){
 						intent.setClass(SignatureActivity.this, MyDetailActivity.class);
-						
+						SignatureActivity.this.startActivity(intent);
 					}
-					SignatureActivity.this.startActivity(intent);
 					SignatureActivity.this.finish();
 					ToastUtils.display(context,"个性签名修改成功");
 				} else {
